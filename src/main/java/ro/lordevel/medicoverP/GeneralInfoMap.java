@@ -1,0 +1,68 @@
+package ro.lordevel.medicoverP;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.maps.MapActivity;
+
+/**
+ * Receives latitude, longitude and name from GeneralInfoDetails. Missing coordinates read as 0.
+ */
+public class GeneralInfoMap extends MapActivity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_general_info_map);	
+
+		Intent intent = getIntent();
+		double latitude = intent.getDoubleExtra("latitude", 0);
+		double longitude = intent.getDoubleExtra("longitude", 0);
+		String clinicName = intent.getStringExtra("name");	
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_base, menu);
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handled items return true. Any other id goes to the superclass.
+		switch (item.getItemId()) {
+			case android.R.id.home:
+				onBackPressed();
+				break;
+			case R.id.base_dropdown_settings:
+		        Intent intent = new Intent(GeneralInfoMap.this, SettingsActivity.class);
+		        startActivity(intent);
+				break;
+			case R.id.base_dropdown_terms:
+		        Intent intent5 = new Intent(GeneralInfoMap.this, TermsAndCondActivity.class);
+		        startActivity(intent5);
+				break;
+			case R.id.base_dropdown_about:
+		        Intent intent6 = new Intent(GeneralInfoMap.this, AboutActivity.class);
+		        startActivity(intent6);
+				break;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	
+		return true;
+	}
+
+
+	/**
+	 * Required by MapActivity; false reports that no route is shown on the map.
+	 */
+	@Override
+	protected boolean isRouteDisplayed() {
+		return false;
+	}
+
+}
