@@ -325,11 +325,10 @@ public class Slot implements IRequestAttributes{
     }
 
     /**
-     * Builds one JSON object holding every field and returns it as the only element of an array,
-     * which the IRequestAttributes contract requires. The JSON key names are the server-facing
+     * Builds one JSON object holding every field and returns it as the only element of an array.
+     * The JSON key names are the server-facing
      * names, so renaming a field here must not change its key.
      */
-    @Override
     public JSONArray toJsonArray() throws JSONException {
         JSONObject jsonObject = new JSONObject();
 

@@ -1,0 +1,49 @@
+package ro.lordevel.medicoverP;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import ro.lordevel.medicoverP.Data.LanguageSelector;
+
+/**
+ * Menu of patient actions: book an appointment, my appointments, contact.
+ */
+public class PacientList extends MyActivity{
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_doctor_list);
+
+		ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle("Pacient");
+
+		LanguageSelector langSel = LanguageSelector.getLanguageSelector(this);
+		String[] entry = {langSel.getMakeAppointment(), langSel.getCancelAppointment(), langSel.getMedicoverContact()};
+
+		ListView lv = (ListView) findViewById(R.id.doctor_list);
+		lv.setAdapter(new ArrayAdapter<String>(this, R.layout.general_info_listrow, R.id.general_info_list_item, entry));
+
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+				switch (i) {
+				case 0:
+					startActivity(new Intent(PacientList.this, ContactDetails.class));
+					break;
+				case 1:
+					startActivity(new Intent(PacientList.this, PatientAppointments.class));
+					break;
+				case 2:
+					startActivity(new Intent(PacientList.this, CallCenter.class));
+					break;
+				}
+			}
+		});
+	}
+}

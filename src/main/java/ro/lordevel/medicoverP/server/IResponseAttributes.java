@@ -1,0 +1,7 @@
+package ro.lordevel.medicoverP.server;
+
+/**
+ * Key names read from response JSON.
+ */
+public interface IResponseAttributes {
+}

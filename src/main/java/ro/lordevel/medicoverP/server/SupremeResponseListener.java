@@ -1,0 +1,21 @@
+package ro.lordevel.medicoverP.server;
+
+/**
+ * Hands one reply on to every listener of a request, in order.
+ */
+public class SupremeResponseListener implements IResponseListener {
+	private final IResponseListener[] listeners;
+
+	public SupremeResponseListener(IResponseListener[] listeners) {
+		this.listeners = listeners;
+	}
+
+	public void responseReceived(String id, String response) {
+		if (listeners == null)
+			return;
+		for (IResponseListener listener : listeners) {
+			if (listener != null)
+				listener.responseReceived(id, response);
+		}
+	}
+}
