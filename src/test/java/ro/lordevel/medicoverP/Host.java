@@ -29,6 +29,8 @@ public class Host {
 		if (server == null) {
 			try {
 				server = StandInServer.start();
+			} catch (java.net.BindException e) {
+				return; // started already in this JVM, by a test of another sandbox
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
