@@ -5,9 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 import org.xmlpull.v1.XmlPullParserException;
-
-import android.util.Xml;
 
 public class SoapSerializationEnvelope {
 	/** true: the method element takes the namespace as its default xmlns, as .NET services expect. */
@@ -40,7 +39,7 @@ public class SoapSerializationEnvelope {
 	/** Reads a reply envelope; a Fault throws an IOException with its faultstring. */
 	public void parse(InputStream in) throws IOException, XmlPullParserException {
 		response = null;
-		XmlPullParser p = Xml.newPullParser();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
 		p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 		p.setInput(in, null);
 		boolean inBody = false, fault = false;

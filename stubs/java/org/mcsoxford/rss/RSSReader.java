@@ -6,9 +6,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import android.net.Uri;
-import android.util.Xml;
 
 public class RSSReader {
 	public RSSFeed load(String uri) throws RSSReaderException {
@@ -39,7 +39,7 @@ public class RSSReader {
 	}
 
 	private static RSSFeed parse(InputStream in) throws Exception {
-		XmlPullParser p = Xml.newPullParser();
+		XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
 		p.setInput(in, null);
 		RSSFeed feed = new RSSFeed();
 		RSSItem item = null;

@@ -16,6 +16,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
+import ro.lordevel.medicoverP.Data.LanguageSelector;
+
 import standin.StandInServer;
 
 /**
@@ -71,9 +73,16 @@ public class Host {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	/** Runs the launcher's Splash with the server up and returns the NewMain it leads to. */
+	/** Runs the launcher's Splash in a fresh process (no language chosen yet) with the server up and returns the NewMain it leads to. */
 	public static NewMain start() {
 		server();
+		try {
+			java.lang.reflect.Field instance = LanguageSelector.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		return follow(splash, NewMain.class);
 	}
