@@ -34,8 +34,8 @@ import ro.lordevel.medicoverP.rss.RssLoader;
  */
 public class Splash extends Activity implements IRssLoadedListener, IControllerCallback,VariablesAndLinks {
 	/**
-	 * Holds "RSS is stale" until onCreate clears it before loading, then becomes true in
-	 * onRssLoaded.
+	 * Holds "RSS is stale" until onCreate clears it before loading (or sets it when no load is
+	 * needed), then becomes true in onRssLoaded.
 	 */
 	boolean rssLoaded;
 	boolean loggedIn;
@@ -141,6 +141,7 @@ public class Splash extends Activity implements IRssLoadedListener, IControllerC
                     RssLoader rssLoader = new RssLoader(this, this);
                     rssLoader.startLoadingDefaultRss();
                 } else {
+                    rssLoaded = true;
                     if (loggedIn)
                         loadingComplete();
                 }
