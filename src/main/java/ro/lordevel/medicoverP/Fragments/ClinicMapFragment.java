@@ -9,7 +9,8 @@ import android.widget.TextView;
 import ro.lordevel.medicoverP.R;
 
 /**
- * The map of one place, with its name and address from the "name" and "address" extras.
+ * The map of the place in the "latitude" and "longitude" extras, with its name and address from the
+ * "name" and "address" extras.
  */
 public class ClinicMapFragment extends BaseFragment {
 
@@ -19,6 +20,8 @@ public class ClinicMapFragment extends BaseFragment {
 		FragmentComunicator fragCom = (FragmentComunicator) getActivity();
 		((TextView) fragmentView.findViewById(R.id.clinic_map_name)).setText(fragCom.getExtraString("name"));
 		((TextView) fragmentView.findViewById(R.id.clinic_map_address)).setText(fragCom.getExtraString("address"));
+		// the map stand-in draws no map: it marks the place by its coordinates
+		((TextView) fragmentView.findViewById(R.id.clinic_map_place)).setText(fragCom.getExtraDouble("latitude") + ", " + fragCom.getExtraDouble("longitude"));
 		return fragmentView;
 	}
 }
