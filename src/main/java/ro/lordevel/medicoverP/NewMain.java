@@ -334,6 +334,7 @@ public class NewMain extends SlidingFragmentActivity
 			        public void run(){
 						LanguageSelector.getLanguageSelector(NewMain.this)
 						.setLanguage(1);
+						updateMenu();
 						changeFragment(new SettingsFragment2_3());
 						            }
 			        },1);
