@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.google.android.maps.MapActivity;
 
 /**
- * Receives latitude, longitude and name from GeneralInfoDetails. Missing coordinates read as 0.
+ * Receives latitude, longitude, name and address from GeneralInfoDetails. Missing coordinates read as 0.
  */
 public class GeneralInfoMap extends MapActivity {
 	
@@ -21,6 +22,8 @@ public class GeneralInfoMap extends MapActivity {
 		double latitude = intent.getDoubleExtra("latitude", 0);
 		double longitude = intent.getDoubleExtra("longitude", 0);
 		String clinicName = intent.getStringExtra("name");	
+		((TextView) findViewById(R.id.clinic_map_name)).setText(clinicName);
+		((TextView) findViewById(R.id.clinic_map_address)).setText(intent.getStringExtra("address"));
 	}
 
 	@Override

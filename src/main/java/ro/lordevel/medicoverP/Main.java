@@ -52,10 +52,10 @@ public class Main extends SlidingActivity implements IControllerCallback{
 
 	@Override
 	public void controllerCall(String type, Object result) {
-		// Pairs with showDialog(LOADING_DIALOG_ID) in case 3 of the row click.
-		// Activity.dismissDialog throws IllegalArgumentException for an id that was never shown.
+		// Pairs with showDialog(LOADING_DIALOG_ID) in case 3 of the row click. A login never
+		// showed it, and removeDialog (unlike dismissDialog) passes over an id never shown.
 		// It runs even when result is null.
-		dismissDialog(LOADING_DIALOG_ID);
+		removeDialog(LOADING_DIALOG_ID);
 		if (result != null) {
 			// A non-String result throws ClassCastException here.
 			String result2 = (String)result;
@@ -246,7 +246,8 @@ public class Main extends SlidingActivity implements IControllerCallback{
     					}
     					else
     					{
-    						Position += 2;
+    						if(Position > 1)
+    							Position += 2;
     					}
     				}
     			}
@@ -260,7 +261,7 @@ public class Main extends SlidingActivity implements IControllerCallback{
     					}
     					else
     					{
-    						Position += 2;    						
+    						Position += Position > 1 ? 2 : 1;
     					}
     				}
     				else
