@@ -60,6 +60,7 @@ public class DocSearch extends MyActivity{
 	    TextView yourTextView = (TextView) findViewById(titleId);
 	    yourTextView.setTextColor(Color.parseColor("#00539F"));
 	    
+	    UdevDatabaseManagement.getInstance().setContext(this);
 	    initVars();
 	    setInitialSelections();
 	}

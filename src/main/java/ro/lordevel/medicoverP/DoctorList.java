@@ -43,9 +43,9 @@ public class DoctorList extends MyActivity{
 		String allDoctorRoles = sharedPreferences.getString("RoleId_2", "");
 	
 		
-		// Sizing assumes one-character ids separated by one character. For example, "2,3,4" has
-		// length 5, giving (5-1)/2 = 2 roles and 3 slots including the final row. An empty string
-		// gives (0-1)/2 = 0, so only the final row fits.
+		// The roles come as a list of one-character ids, as LoginController stores them. For
+		// example, "[2,3,4]" has length 7, giving (7-1)/2 = 3 roles and 4 slots including the
+		// final row. An empty string gives (0-1)/2 = 0, so only the final row fits.
 		int numberOfRoles = (int) (allDoctorRoles.length() - 1) / 2;
 		
 		entry = new String[numberOfRoles + 1];
@@ -53,7 +53,7 @@ public class DoctorList extends MyActivity{
 		
 		int currentIndex = 0;
 		
-		// indexOf > 0 ignores a digit found at the very first position of the string.
+		// indexOf > 0 passes over the list's opening bracket.
 		if(allDoctorRoles.indexOf("2") > 0){
 			entry[currentIndex] = "Clinic Schedule";
 			entryValue[currentIndex++] = 0;
@@ -88,7 +88,7 @@ public class DoctorList extends MyActivity{
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
 				// Dispatch on the action code, not the position, because rows shift when a role is
-				// absent. Codes 0 to 2 all open the same form.
+				// absent. Codes 1 and 2 both open the OT interval.
 				switch (entryValue[i]) {
 				case 0:
 					Intent intent = new Intent(DoctorList.this,
@@ -96,13 +96,10 @@ public class DoctorList extends MyActivity{
 					startActivity(intent);
 					break;
 				case 1:
-					intent = new Intent(DoctorList.this,
-							DoctorClinicScheduleForm.class);
-					startActivity(intent);
-					break;
 				case 2:
 					intent = new Intent(DoctorList.this,
-							DoctorClinicScheduleForm.class);
+							DoctorScheduleInterval.class);
+					intent.putExtra("OT", true);
 					startActivity(intent);
 					break;
 				case 3:

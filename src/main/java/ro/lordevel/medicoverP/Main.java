@@ -328,7 +328,11 @@ public class Main extends SlidingActivity implements IControllerCallback{
 	    				}
 	    				else
 	    				{
-	    					showDialog(2);
+	    					String ticketID = prefs.getString("TicketId_4", "");
+	    					if(!"".equals(ticketID))
+	    						startActivity(new Intent(Main.this, ro.lordevel.medicoverP.CorporateList.class));
+	    					else
+	    						showDialog(2);
 	    				}
 	    				break;
 	    			case 3:

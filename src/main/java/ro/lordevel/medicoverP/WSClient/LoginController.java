@@ -211,7 +211,8 @@ public class LoginController implements VariablesAndLinks {
 	}
 	
 	/**
-	 * Stores the user's role as a string under "RoleId_<appId>". A null reply only shows a dialog.
+	 * Stores the user's roles as a list string, e.g. "[2,3]", under "RoleId_<appId>". A null reply
+	 * only shows a dialog.
 	 */
 	public void getRestUserProfile(String tickedId, int personId, int appId) {
 		String requestUrl = "https://api.clinic.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetUserProfile/" + tickedId;
@@ -235,11 +236,14 @@ public class LoginController implements VariablesAndLinks {
 							});
 					builder.show();
 				} else {
-					// the profile comes as an array; its first entry holds the user's role
-					JSONObject jo = (JSONObject) new JSONArray(response).get(0);
+					// the profile comes as an array with one entry per role
+					JSONArray profile = new JSONArray(response);
+					JSONArray roles = new JSONArray();
+					for (int i = 0; i < profile.length(); i++)
+						roles.put(profile.getJSONObject(i).getInt("userRole"));
 					SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 					Editor editor = preferences.edit();
-					editor.putString("RoleId_" + String.valueOf(appId), String.valueOf(jo.getInt("userRole")));
+					editor.putString("RoleId_" + String.valueOf(appId), roles.toString());
 					editor.commit();
 				}
 				
