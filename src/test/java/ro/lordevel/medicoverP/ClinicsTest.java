@@ -23,14 +23,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import ro.lordevel.medicoverP.Data.LanguageSelector;
 import ro.lordevel.medicoverP.Fragments.ClinicDetailsFragment;
 import ro.lordevel.medicoverP.Fragments.ClinicListFragment;
 import ro.lordevel.medicoverP.Fragments.ClinicMapFragment;
@@ -40,12 +37,6 @@ import ro.lordevel.medicoverP.Fragments.ClinicMapFragment;
 public class ClinicsTest {
 	// side menu positions without the patient role (the header is position 0)
 	static final int CLINICS = 2, NEAR_ME = 3, CONTACT = 4;
-
-	// the first run switches the process-wide language: put back the one a new process starts with
-	@After
-	public void firstLanguage() {
-		LanguageSelector.getLanguageSelector(RuntimeEnvironment.getApplication()).setLanguage(0);
-	}
 
 	static Fragment shown(NewMain main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -67,7 +67,6 @@ public class SplashNewMainTest {
 
 	@Test
 	public void firstStartLogsInLoadsFeedAndOpensSettingsInEnglish() {
-		LanguageSelector.getLanguageSelector(RuntimeEnvironment.getApplication()).setLanguage(0);
 		NewMain main = Host.start();
 		assertNotEquals("", prefs.getString("TicketId_" + RestController.PUBLIC_APPID, ""));
 		assertEquals(1000, prefs.getInt("Id_" + RestController.PUBLIC_APPID, 0));

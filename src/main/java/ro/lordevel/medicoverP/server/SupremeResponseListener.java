@@ -11,11 +11,7 @@ public class SupremeResponseListener implements IResponseListener {
 	}
 
 	public void responseReceived(String id, String response) {
-		if (listeners == null)
-			return;
-		for (IResponseListener listener : listeners) {
-			if (listener != null)
-				listener.responseReceived(id, response);
-		}
+		for (IResponseListener listener : listeners)
+			listener.responseReceived(id, response);
 	}
 }
