@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.mcsoxford.rss.RSSItem;
 
 import ro.lordevel.medicoverP.Adapters.MyArrayAdapter;
 import ro.lordevel.medicoverP.Adapters.MyPagerAdapter;
@@ -45,6 +46,8 @@ import ro.lordevel.medicoverP.Data.GridData;
 import ro.lordevel.medicoverP.WSClient.ClinicWSController;
 import ro.lordevel.medicoverP.WSClient.IControllerCallback;
 import ro.lordevel.medicoverP.WSClient.LoginController;
+import ro.lordevel.medicoverP.rss.IRssLoadedListener;
+import ro.lordevel.medicoverP.rss.RssLoader;
 import ro.lordevel.medicoverP.server.AResponse;
 import ro.lordevel.medicoverP.server.AllRequests;
 
@@ -159,6 +162,18 @@ public class Main extends SlidingActivity implements IControllerCallback{
 		{
 			hasInternet = false;
 			Toast.makeText(this, ErrInternet, Toast.LENGTH_LONG).show();
+		}
+		// Opened before Splash ever ran: the doctor feed is loaded the way Splash loads it.
+		else if(PreferenceManager.getDefaultSharedPreferences(this).getLong("RssLastUpdate", 0) == 0)
+		{
+			UdevDatabaseManagement.getInstance().setContext(this);
+			UdevDatabaseManagement.getInstance().createDatabase();
+			new RssLoader(this, new IRssLoadedListener() {
+				@Override
+				public void onRssLoaded(List<RSSItem> result) {
+					PreferenceManager.getDefaultSharedPreferences(Main.this).edit().putLong("RssLastUpdate", System.currentTimeMillis()).commit();
+				}
+			}).startLoadingDefaultRss();
 		}
 		
 		ListView lv = (ListView) findViewById(R.id.app_list);

@@ -168,15 +168,21 @@ public class OldMenusTest {
 
 	@Test
 	public void doctorsRowSearchesTheLocalDatabase() {
-		Host.start(); // fills the local database; then a start from Main's entry, with no Splash before it:
-		UdevDatabaseManagement.getInstance().setContext(null);
+		UdevDatabaseManagement.getInstance().setContext(null); // a fresh install opened from Main's entry alone
 		DoctorList list = logIn(1, "doctor", DoctorList.class);
+		Host.waitFor(() -> prefs().contains("RssLastUpdate"));
 		MainTest.tap(list, R.id.doctor_list, 4);
 		DocSearch search = Host.follow(list, DocSearch.class);
-		((EditText) search.findViewById(R.id.docsearch_name_edittext)).setText("Radu");
+		search.onSpecialtyPress(null);
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		for (int i = 0; i < choose.getListView().getCount(); i++)
+			if ("Pediatrics".equals(choose.getListView().getItemAtPosition(i)))
+				shadowOf(choose).clickOnItem(i);
+		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		search.findViewById(R.id.docsearch_search).performClick();
 		WhosWho who = Host.follow(search, WhosWho.class);
-		assertEquals("[Dr. Paul Radu Dermatology]", rows(who, R.id.whoswho_list).toString());
+		assertEquals("[Dr. Elena Marin Cardiology, Dr. Irina Stan Pediatrics]", rows(who, R.id.whoswho_list).toString());
 	}
 
 	@Test
