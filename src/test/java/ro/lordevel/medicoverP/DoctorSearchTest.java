@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,7 +112,11 @@ public class DoctorSearchTest {
 
 	/** Opens a chooser, confirms the named choice (the current one if null) and returns what it offered. */
 	static List<String> choose(Fragment search, int row, String pick) {
-		search.getView().findViewById(row).performClick();
+		return choose(search.getView(), row, pick);
+	}
+
+	static List<String> choose(View in, int row, String pick) {
+		in.findViewById(row).performClick();
 		AlertDialog d = Host.waitFor(() -> {
 			AlertDialog a = (AlertDialog) ShadowDialog.getLatestDialog();
 			return a != null && a.isShowing() ? a : null;

@@ -173,13 +173,7 @@ public class OldMenusTest {
 		Host.waitFor(() -> prefs().contains("RssLastUpdate"));
 		MainTest.tap(list, R.id.doctor_list, 4);
 		DocSearch search = Host.follow(list, DocSearch.class);
-		search.onSpecialtyPress(null);
-		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		for (int i = 0; i < choose.getListView().getCount(); i++)
-			if ("Pediatrics".equals(choose.getListView().getItemAtPosition(i)))
-				shadowOf(choose).clickOnItem(i);
-		choose.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		DoctorSearchTest.choose(search.getWindow().getDecorView(), R.id.docsearch_specialty, "Pediatrics");
 		search.findViewById(R.id.docsearch_search).performClick();
 		WhosWho who = Host.follow(search, WhosWho.class);
 		assertEquals("[Dr. Elena Marin Cardiology, Dr. Irina Stan Pediatrics]", rows(who, R.id.whoswho_list).toString());
