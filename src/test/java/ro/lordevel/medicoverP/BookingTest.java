@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -182,6 +184,20 @@ public class BookingTest {
 		assertEquals(ls.getSelect(), text(form, R.id.make_appointment_doctor_selected));
 		assertFalse(v(form, R.id.make_appointment_doctor).isEnabled());
 		assertEquals(end, text(form, R.id.make_appointment_enddate_spinner));
+	}
+
+	@Test
+	public void anExpiredTicketIsRenewedEachTimeAndTheClinicsStillLoad() throws Exception {
+		NewMain main = patient();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		String key = "TicketId_" + RestController.PATIENT_APPID;
+		for (int i = 0; i < 4; i++) {
+			prefs.edit().putString(key, "expired").commit();
+			final AtomicReference<String> reply = new AtomicReference<String>();
+			new RestController(main).loadClinics(-1, -1, -1, -1, -1, "", json -> reply.set(json));
+			Host.waitFor(() -> reply.get() != null || !prefs.contains(key));
+			assertEquals("Northport Central Clinic", new JSONArray(reply.get()).getJSONObject(0).getString("ClinicName"));
+		}
 	}
 
 	/** Logs the patient in as the Settings login dialog does, then rebuilds the menu. */

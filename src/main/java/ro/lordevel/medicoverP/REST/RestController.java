@@ -598,7 +598,8 @@ public class RestController implements VariablesAndLinks
 
 		String loadClinicsUrl = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/LoadClinics/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, loadClinicsUrl, slide);
+		AsyncPost ap = new AsyncPost(context, loadClinicsUrl, getRepeatOnPost(slide,
+				ID_LOAD_CLINICS, false));
 
 		ap.execute(getClinicsJson(doctorId, languageId, personId, regionId, serviceId, specialtyId,
 				notes));
@@ -929,6 +930,7 @@ public class RestController implements VariablesAndLinks
 				else
 				{
 					Log.d(">>> RestController", "Ticket OK. Login attempt " + attempt);
+					attempt = 0;
 					onPost.onPostExecute(result);
 				}
 			}
