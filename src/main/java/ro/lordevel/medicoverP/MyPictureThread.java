@@ -3,7 +3,7 @@ package ro.lordevel.medicoverP;
 import android.widget.ImageView;
 
 /**
- * Thread subclass whose run() body is empty.
+ * Thread subclass whose run() runs the Runnable given to its constructor, if any.
  */
 public class MyPictureThread extends Thread{
 	
@@ -52,6 +52,7 @@ public class MyPictureThread extends Thread{
 	
 	@Override
 	public void run() {
+		super.run();
 	}
 
 }
