@@ -49,7 +49,7 @@ private static int READ_TIME =  10000;
             urlConnection.setConnectTimeout(CONNECT_TIME);
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-type", requestProperty);
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             InputStream in = urlConnection.getInputStream();
             BufferedReader streamReader = new BufferedReader(new InputStreamReader(in));
             StringBuilder responseStrBuilder = new StringBuilder();
