@@ -143,6 +143,7 @@ public class UdevDatabaseManagement {
         	mReturnList.put(itemList.getString(1),itemList.getInt(0));
         	itemList.moveToNext();
         }
+        itemList.close();
         db.close();
         return mReturnList;
     }
@@ -166,6 +167,7 @@ public class UdevDatabaseManagement {
         	mReturnList.put(itemList.getString(1),itemList.getInt(0));
         	itemList.moveToNext();
         }
+        itemList.close();
         db.close();
         return mReturnList;
     }
@@ -184,6 +186,7 @@ public class UdevDatabaseManagement {
 		    	mRegionList.put(regionList.getString(1), regionList.getInt(0));
 		    	regionList.moveToNext();
 		    }
+		    regionList.close();
 		    db.close();
 		    return mRegionList;
 	}
@@ -191,7 +194,7 @@ public class UdevDatabaseManagement {
 	public void addDummyData()
 	{
 		db = ctx.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
-		db.execSQL("INSERT INTO rss_doctor VALUES (0,'Test Doctor','http://media-host.example')");
+		db.execSQL("INSERT INTO rss_doctor (id, name, photo_url) VALUES (0,'Test Doctor','http://media-host.example')");
 		db.close();	
 	}
 	
@@ -215,6 +218,7 @@ public class UdevDatabaseManagement {
 		    	mArrayList.add(new DoctorCredentials(id,doctorName,null,null,doctorPic,doctorLink));
 		    	doctorList.moveToNext();
 		}
+		doctorList.close();
 		db.close();
 		return mArrayList;
 	}
@@ -334,6 +338,7 @@ public class UdevDatabaseManagement {
 	    	mClinicList.put(clinicList.getString(1),clinicList.getInt(0));
 	    	clinicList.moveToNext();
 	    }
+	    clinicList.close();
 	    db.close();
 	    return mClinicList;
 	}
@@ -357,6 +362,7 @@ public class UdevDatabaseManagement {
 	    	mReturnList.put(itemList.getString(1),itemList.getInt(0));
 	    	itemList.moveToNext();
 	    }
+	    itemList.close();
 	    db.close();
 	    return mReturnList;
 	}
@@ -406,6 +412,7 @@ public class UdevDatabaseManagement {
 		    	doctorList.moveToNext();
 		}
 
+		doctorList.close();
 		db.close();
 		return mArrayList;
 	}
