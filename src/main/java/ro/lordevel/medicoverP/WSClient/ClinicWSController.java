@@ -94,11 +94,12 @@ public class ClinicWSController implements VariablesAndLinks {
     private JSONObject getClinicsJson() {
         JSONObject clinicsJsonObject = new JSONObject();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        sp.getString("TicketId_1", "none");
+        String ticketId = sp.getString("TicketId_1", "none");
         int userId = sp.getInt("Id_1", 0);
         try {
-            // Fixed request values. Only UserId depends on the session and is 0 when "Id_1" is
-            // missing.
+            // Fixed request values. Only TicketId and UserId depend on the session; UserId is 0
+            // when "Id_1" is missing.
+            clinicsJsonObject.put("TicketId", ticketId);
             clinicsJsonObject.put("ClinicTypeId", 1);
             clinicsJsonObject.put("RoleId", 2);
             clinicsJsonObject.put("UserId", userId);
