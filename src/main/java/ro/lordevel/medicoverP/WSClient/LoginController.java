@@ -199,10 +199,11 @@ public class LoginController implements VariablesAndLinks {
 									
 								}
 								
-								// No callback is made for app ids above 1, and the profile request
-								// started here does not call back either.
+								// As in restLogin, the profile request is only started here and the
+								// callback fires at once.
 								if (appId > 1) {
 									getRestUserProfile(ticketId, id, appId);
+									((IControllerCallback)ctx).controllerCall("", null);
 								}
 							}
 						}
@@ -287,10 +288,9 @@ public class LoginController implements VariablesAndLinks {
 						}
 					});
 					builder.show();
-					
+					return;
 				}
-				// This runs after the error dialog too, so "RoleId_<appId>" can end up holding
-				// "error".
+				// Reached only with a reply other than "error".
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
 				Editor editor = preferences.edit();
 				editor.putString("RoleId_" + String.valueOf(appId), response);
