@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 /**
  * Menu of doctor actions. Which rows appear depends on the role ids stored under "RoleId_2"; the
  * last row is always present.
@@ -75,9 +77,12 @@ public class DoctorList extends MyActivity{
 		}
 		
 		
-		// Final slot; currentIndex is not advanced past it.
+		// Final slot; currentIndex is not advanced past it. Slots left over by role ids other than
+		// 2 to 5 are cut off, so they give no blank rows.
 		entry[currentIndex] = "Medicoverâ€™s doctors";
 		entryValue[currentIndex] = 4;
+		entry = Arrays.copyOf(entry, currentIndex + 1);
+		entryValue = Arrays.copyOf(entryValue, currentIndex + 1);
 						  
 								
 		ListView lv = (ListView) findViewById(R.id.doctor_list);
