@@ -34,10 +34,10 @@ public class DoctorScheduleList extends MyActivity implements
 	ArrayList<String> headers = new ArrayList<String>();
 	String isFrom;
 	/**
-	 * Static flags shared by all instances and overwritten on every onCreate. The click listener
-	 * reads isReferral at click time.
+	 * isReferral is this screen's own flag, read by its click listener; isFromOT is a static flag
+	 * shared by all instances and overwritten on every onCreate.
 	 */
-	public static boolean isReferral;
+	public boolean isReferral;
 	public static boolean isFromOT;
 
 	@Override
@@ -86,9 +86,8 @@ public class DoctorScheduleList extends MyActivity implements
 
 					appointmentDate = new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss")
 							.parse(date);
-					// 'kk' is the 1 to 24 hour, so times in the first hour after midnight display
-					// as 24, e.g. 00:30 shows as 24:30.
-					hour = new SimpleDateFormat("kk:mm").format(
+					// 'HH' is the 0 to 23 hour, so 00:30 shows as 00:30.
+					hour = new SimpleDateFormat("HH:mm").format(
 							appointmentDate).toString();
 					data = new SimpleDateFormat("yyyy-MM-dd").format(
 							appointmentDate).toString();
@@ -101,9 +100,8 @@ public class DoctorScheduleList extends MyActivity implements
 					String status = patientObject.optString("Status");
 				
 					HashMap<String, String> clinicApp;
-					// Only the first row for each doctor is a header, even if that doctor
-					// reappears after other rows. Grouping therefore depends on the order the rows
-					// arrive in.
+					// Only the first row for each doctor is a header. A later row of that doctor
+					// goes after the doctor's last row, even if other doctors' rows came between.
 					if (!headers.contains(doctorname)) {
 						clinicApp = new HashMap<String, String>();
 						clinicApp.put("PatientName", patientName);
@@ -128,7 +126,10 @@ public class DoctorScheduleList extends MyActivity implements
 						clinicApp.put("Procedure", procedure);
 						clinicApp.put("Date", data);
 						clinicApp.put("Status", status);
-						dataForHeader.add(clinicApp);
+						int at = dataForHeader.size();
+						while (!dataForHeader.get(at - 1).get("DoctorName").equals(doctorname))
+							at--;
+						dataForHeader.add(at, clinicApp);
 					}
 				}
 
@@ -168,7 +169,7 @@ public class DoctorScheduleList extends MyActivity implements
 					// AppointmentDate.
 					appointmentTime = new SimpleDateFormat(
 							"kk:mm").parse(aux);
-					hour = new SimpleDateFormat("kk:mm").format(
+					hour = new SimpleDateFormat("HH:mm").format(
 							appointmentTime).toString();
 					data = new SimpleDateFormat("yyyy-MM-dd").format(
 							appointmentDate).toString();
@@ -181,9 +182,9 @@ public class DoctorScheduleList extends MyActivity implements
 							.optString("ConsultationRoomNumber");
 
 					HashMap<String, String> clinicApp;
-					// Grouped by clinic only. The header also shows the first row's date, so later
-					// days at the same clinic get no header of their own.
-					if (!headers.contains(clinic)) {
+					// Grouped by clinic and day: the first row of each is a header, and a later
+					// row goes after the last row of its clinic and day.
+					if (!headers.contains(clinic + " " + data)) {
 						clinicApp = new HashMap<String, String>();
 						clinicApp.put("PatientName", patientName);
 						clinicApp.put("Hour", hour);
@@ -193,7 +194,7 @@ public class DoctorScheduleList extends MyActivity implements
 						clinicApp.put("Clinic", clinic);
 						clinicApp.put("Date", data);
 
-						headers.add(clinic);
+						headers.add(clinic + " " + data);
 						dataForHeader.add(clinicApp);
 					} else {
 
@@ -205,7 +206,11 @@ public class DoctorScheduleList extends MyActivity implements
 						clinicApp.put("isHeader", "NO");
 						clinicApp.put("Clinic", clinic);
 						clinicApp.put("Date", data);
-						dataForHeader.add(clinicApp);
+						int at = dataForHeader.size();
+						while (!(dataForHeader.get(at - 1).get("Clinic") + " "
+								+ dataForHeader.get(at - 1).get("Date")).equals(clinic + " " + data))
+							at--;
+						dataForHeader.add(at, clinicApp);
 					}
 				}
 
