@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,9 +83,12 @@ public class ReferPacient extends MyActivity implements IControllerCallback{
 			}
 		}
 		else{
-			//The referral has been sent
+			//The reply to the referral has come
 			//dismiss loading dialog
-			loadingDialog.hide();
+			loadingDialog.dismiss();
+			// A null result is a failure, which the controller has already shown.
+			if (result == null)
+				return;
 			//take back to the doctor list
 			new AlertDialog.Builder(this)
 			.setTitle("Your referer has been sent!")
@@ -122,11 +126,18 @@ public class ReferPacient extends MyActivity implements IControllerCallback{
 			break;
 		default: break;
 		}
-		return loadingDialog;
+		// The chooser is already shown above; returning none keeps showDialog from showing or
+		// keeping another dialog, so the chooser is built afresh on each press.
+		return null;
 	}
 
 	public void onOkPress(View v){
-		// A new progress dialog is made on each press. It is hidden when any reply other than
+		// Until a list of specialties has loaded there is none to send.
+		if (specialties == null || specialties.length == 0) {
+			Toast.makeText(this, "No specialties loaded", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// A new progress dialog is made on each press. It is dismissed when any reply other than
 		// "specialty" arrives.
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setMessage("Sending Referal");
