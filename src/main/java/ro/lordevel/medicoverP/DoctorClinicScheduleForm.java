@@ -114,10 +114,12 @@ public class DoctorClinicScheduleForm extends MyActivity implements IControllerC
                 public void onDateSet(DatePicker view, int selectedYear,
                                       int selectedMonth, int selectedDay) {
                     // The shared endDate object is changed in place. The deprecated setters store
-                    // the year as an offset from 1900.
-                    endDate.setDate(selectedDay);
+                    // the year as an offset from 1900. The day is 1 while month and year change, so
+                    // that a day such as 31 cannot roll over into the next month.
+                    endDate.setDate(1);
                     endDate.setMonth(selectedMonth);
                     endDate.setYear(selectedYear-1900);
+                    endDate.setDate(selectedDay);
 
 
 
@@ -163,6 +165,14 @@ public class DoctorClinicScheduleForm extends MyActivity implements IControllerC
         }
 
         return dialog;
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        // A managed dialog is made once and reused, so the picker is set to the current end date.
+        if (id == END_DATE_DIALOG_ID)
+            ((DatePickerDialog) dialog).updateDate(endDate.getYear() + 1900, endDate.getMonth(), endDate.getDate());
     }
 
     public void onRadioButtonPress (View v){

@@ -261,8 +261,8 @@ public class DoctorScheduleInterval extends MyActivity implements
 	}
 
 	/**
-	 * Managed dialogs are created once per id and then reused, so a picker later opens on the date
-	 * from its first creation, not on the current field value.
+	 * Managed dialogs are created once per id and then reused; onPrepareDialog sets a picker to the
+	 * current field value each time it opens.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -297,6 +297,17 @@ public class DoctorScheduleInterval extends MyActivity implements
 
 		return dialog;
 
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == START_DATE_DIALOG_ID)
+			((DatePickerDialog) dialog).updateDate(startDate.getYear() + 1900,
+					startDate.getMonth(), startDate.getDate());
+		else if (id == END_DATE_DIALOG_ID)
+			((DatePickerDialog) dialog).updateDate(endDate.getYear() + 1900,
+					endDate.getMonth(), endDate.getDate());
 	}
 
 	// Listener for the Start Date Picker
