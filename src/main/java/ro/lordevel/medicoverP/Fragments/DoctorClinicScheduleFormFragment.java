@@ -125,14 +125,16 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
             new DatePickerDialog.OnDateSetListener() {
 
                 // The picker's month is 0-based like Date.setMonth, so it is passed unchanged,
-                // while the year is turned back into the 1900-based form. The radio group is
+                // while the year is turned back into the 1900-based form. The day is 1 while month
+                // and year change, so that a day such as 31 cannot roll over. The radio group is
                 // cleared because a hand-picked date no longer matches a preset.
                 public void onDateSet(DatePicker view, int selectedYear,
                                       int selectedMonth, int selectedDay) {
 
-                    endDate.setDate(selectedDay);
+                    endDate.setDate(1);
                     endDate.setMonth(selectedMonth);
                     endDate.setYear(selectedYear - 1900);
+                    endDate.setDate(selectedDay);
                     changeEndDateTo(endDate);
                     RadioGroup radioGroup = (RadioGroup) fragmentView.findViewById(R.id.dr_sched_interval_radiogroup);
                     radioGroup.clearCheck();
@@ -158,7 +160,7 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
             case R.id.dr_sched_interval_today:
                 startCalendar.setTime(startDate);
                 startCalendar.add(GregorianCalendar.DAY_OF_YEAR, 0);
-                startDate = endCalendar.getTime();
+                startDate = startCalendar.getTime();
                 endDate = endCalendar.getTime();
                 changeEndDateTo(endDate);
                 break;
@@ -166,7 +168,7 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
             case R.id.dr_sched_interval_tomorrow:
                 startCalendar.setTime(startDate);
                 startCalendar.add(GregorianCalendar.DAY_OF_YEAR, 1);
-                startDate = endCalendar.getTime();
+                startDate = startCalendar.getTime();
                 endCalendar.add(GregorianCalendar.DAY_OF_YEAR, 1);
                 endDate = endCalendar.getTime();
                 changeEndDateTo(endDate);
@@ -175,7 +177,7 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
             case R.id.dr_sched_interval_this_week:
                 startCalendar.setTime(startDate);
                 startCalendar.add(GregorianCalendar.DAY_OF_YEAR, 0);
-                startDate = endCalendar.getTime();
+                startDate = startCalendar.getTime();
                 endCalendar.add(GregorianCalendar.DAY_OF_YEAR, 7);
                 endDate = endCalendar.getTime();
                 changeEndDateTo(endDate);
@@ -184,7 +186,7 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
             case R.id.dr_sched_interval_next_week:
                 startCalendar.setTime(startDate);
                 startCalendar.add(GregorianCalendar.DAY_OF_YEAR, 7);
-                startDate = endCalendar.getTime();
+                startDate = startCalendar.getTime();
                 endCalendar.add(GregorianCalendar.DAY_OF_YEAR, 14);
                 endDate = endCalendar.getTime();
                 changeEndDateTo(endDate);
@@ -218,8 +220,7 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
                 endDateRequest.getTimeInMillis(), new OnPostExecute() {
                     @Override
                     public void onPostExecute(String response) throws JSONException {
-                        ((IControllerCallback) getActivity()).controllerCall(
-                                "", null);
+                        controllerCall("", response);
                     }
                 });
          loadingDialog = new LoadingDialogFragment();

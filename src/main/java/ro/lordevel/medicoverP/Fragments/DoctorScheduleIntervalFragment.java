@@ -191,10 +191,12 @@ public class DoctorScheduleIntervalFragment extends BaseFragment
 
                     // Mutates the Date in place, then displayDates rewrites both labels from the
                     // fields. The month is 0-based in both the picker and Date, and the year goes
-                    // back to the 1900-based form.
-                    startDate.setDate(selectedDay);
+                    // back to the 1900-based form. The day is 1 while month and year change, so
+                    // that a day such as 31 cannot roll over.
+                    startDate.setDate(1);
                     startDate.setMonth(selectedMonth);
                     startDate.setYear(selectedYear - 1900);
+                    startDate.setDate(selectedDay);
                     displayDates();
 
                 }
@@ -207,9 +209,10 @@ public class DoctorScheduleIntervalFragment extends BaseFragment
                 public void onDateSet(DatePicker view, int selectedYear,
                                       int selectedMonth, int selectedDay) {
 
-                    endDate.setDate(selectedDay);
+                    endDate.setDate(1);
                     endDate.setMonth(selectedMonth);
                     endDate.setYear(selectedYear - 1900);
+                    endDate.setDate(selectedDay);
                     displayDates();
 
                 }

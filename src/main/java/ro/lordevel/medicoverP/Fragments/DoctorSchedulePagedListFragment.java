@@ -97,8 +97,8 @@ public class DoctorSchedulePagedListFragment extends BaseFragment implements
 		else if (scheduleType.equals("otSchedule"))// occupational therapy
 													// schedule
 			schedule = JsonProcessor.parseOTScheduleEntries(jsonString);
-		else if (scheduleType.equals("myOtSchedule"))
-			;
+		else if (scheduleType.equals("myOtSchedule"))// own OT schedule, same form
+			schedule = JsonProcessor.parseOTScheduleEntries(jsonString);
 
 		// sort the entries
 		Collections.sort(schedule);
@@ -133,6 +133,7 @@ public class DoctorSchedulePagedListFragment extends BaseFragment implements
 		int day = -1;
 		MutableDateTime epoch = new MutableDateTime();
 		epoch.setDate(0); // Unix Epoch
+		epoch.setTime(0); // at midnight, so every entry of a day gets the same count
 
 		ArrayList<HashMap<String, String>> daySchedule = null;
 

@@ -11,9 +11,25 @@ public class TestDialogFragment extends DialogFragment {
 	private Date date;
 	private DatePickerDialog.OnDateSetListener datePickerListener;
 	
+	/**
+	 * The framework recreates the fragment through this constructor (e.g. on rotation). The date
+	 * and listener are not restored then, so onCreate closes the recreated picker.
+	 */
+	public TestDialogFragment() {
+	}
+
 	public TestDialogFragment(Date date, DatePickerDialog.OnDateSetListener datePickerListene) {
 		this.date = date;
 		this.datePickerListener = datePickerListene;		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (datePickerListener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	
 	/**
