@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ro.lordevel.medicoverP.server.AResponse;
 import ro.lordevel.medicoverP.server.AllRequests;
@@ -111,6 +112,8 @@ public class OldMenusTest {
 		rows = rows(Robolectric.buildActivity(DoctorList.class).setup().get(), R.id.doctor_list);
 		assertEquals(2, rows.size());
 		assertEquals("OT schedule", rows.get(0));
+		prefs().edit().putString("RoleId_2", "[1,6]").commit(); // no doctor role: the last row alone
+		assertEquals(1, rows(Robolectric.buildActivity(DoctorList.class).setup().get(), R.id.doctor_list).size());
 	}
 
 	@Test
@@ -144,11 +147,28 @@ public class OldMenusTest {
 		String rows = rows(schedule, R.id.dr_sched_list_listview).toString();
 		for (String procedure : new String[] { "Pacemaker implant", "Skin lesion excision", "Coronary angiography" })
 			assertTrue(rows, rows.contains(procedure));
-		int headers = 0; // one for each of the two doctors
+		assertEquals(2, headers(schedule)); // one for each of the two doctors
+	}
+
+	static int headers(Activity schedule) {
+		int headers = 0;
 		ListView lv = (ListView) schedule.findViewById(R.id.dr_sched_list_listview);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			headers += lv.getAdapter().getView(i, null, lv).findViewById(R.id.list_header).getVisibility() == View.VISIBLE ? 1 : 0;
-		assertEquals(2, headers);
+		return headers;
+	}
+
+	@Test
+	public void scheduleListGroupsRowsByDoctorAndByDayAtAClinic() {
+		Intent ot = new Intent().putExtra("OT", true).putExtra("result", "[{\"Data\":\"2027-05-03T08:00:00\",\"DoctorName\":\"A\",\"Person\":\"p1\"},"
+				+ "{\"Data\":\"2027-05-03T09:00:00\",\"DoctorName\":\"B\",\"Person\":\"p2\"},"
+				+ "{\"Data\":\"2027-05-03T10:00:00\",\"DoctorName\":\"A\",\"Person\":\"p3\"}]");
+		DoctorScheduleList byDoctor = Robolectric.buildActivity(DoctorScheduleList.class, ot).setup().get();
+		assertEquals("[08:00 p1, 10:00 p3, 09:00 p2]", rows(byDoctor, R.id.dr_sched_list_listview).toString());
+		assertEquals(2, headers(byDoctor));
+		Intent clinic = new Intent().putExtra("result", "[{\"AppointmentDate\":\"2027-05-03T00:00:00\",\"Time\":\"09:00\",\"ClinicName\":\"C\"},"
+				+ "{\"AppointmentDate\":\"2027-05-04T00:00:00\",\"Time\":\"09:00\",\"ClinicName\":\"C\"}]");
+		assertEquals(2, headers(Robolectric.buildActivity(DoctorScheduleList.class, clinic).setup().get()));
 	}
 
 	@Test
@@ -164,6 +184,15 @@ public class OldMenusTest {
 		assertEquals("Your referer has been sent!", shadowOf(sent).getTitle().toString());
 		sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.follow(refer, DoctorList.class);
+	}
+
+	@Test
+	public void referralWithNoSpecialtiesIsNotSent() {
+		Host.server();
+		ReferPacient refer = Robolectric.buildActivity(ReferPacient.class).setup().get();
+		refer.controllerCall("specialty", "{\"ReturnValue\":\"[]\"}"); // an empty list came
+		refer.findViewById(R.id.contact_details_button).performClick();
+		assertEquals("No specialties loaded", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
