@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -182,6 +183,22 @@ public class BookingTest {
 		assertEquals(ls.getSelect(), text(form, R.id.make_appointment_doctor_selected));
 		assertFalse(v(form, R.id.make_appointment_doctor).isEnabled());
 		assertEquals(end, text(form, R.id.make_appointment_enddate_spinner));
+	}
+
+	@Test
+	public void searchWaitsForTheListsOfTheChosenSpecialty() {
+		NewMain main = patient();
+		tapMenu(main, 1);
+		Fragment form = shown(main);
+		choose(form, R.id.make_appointment_city, "Northport");
+		ShadowPausedAsyncTask.overrideExecutor(task -> {}); // a slow network: the clinics and doctors do not come yet
+		v(form, R.id.make_appointment_specialty).performClick();
+		AlertDialog choose = dialog();
+		choose.getListView().performItemClick(null, 0, 0);
+		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog().cancel(); // back on the loading dialog
+		v(form, R.id.make_appointment_search).performClick();
+		assertEquals(LanguageSelector.getLanguageSelector(main).getEm_checkMessage(), shadowOf(dialog()).getMessage());
 	}
 
 	/** Logs the patient in as the Settings login dialog does, then rebuilds the menu. */

@@ -99,11 +99,9 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 		@Override
 		public void onDateSet(DatePicker view, int selectedYear,
 				int selectedMonth, int selectedDay) {
-			// The deprecated Date setters take a 0-based month, which DatePicker also supplies,
-			// and a year counted from 1900.
-			startDate.setDate(selectedDay);
-			startDate.setMonth(selectedMonth);
-			startDate.setYear(selectedYear - 1900);
+			// Year, 0-based month and day are set together, so a day that the old month lacks
+			// (the 31st picked while the start lies in a 30-day month) does not roll over.
+			startDate.setTime(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTimeInMillis());
 
 			// The end date is moved to seven fixed 24-hour days after the new start. 7 *
 			// 86,400,000 = 604,800,000 fits in an int, and the sum is computed as a long because
@@ -122,9 +120,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 		public void onDateSet(DatePicker view, int selectedYear,
 				int selectedMonth, int selectedDay) {
 			if (isAfter(selectedYear, selectedMonth, selectedDay, startDate)) {
-				endDate.setDate(selectedDay);
-				endDate.setMonth(selectedMonth);
-				endDate.setYear(selectedYear - 1900);
+				endDate.setTime(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTimeInMillis());
 			} else {
 				LanguageSelector langSel = LanguageSelector
 						.getLanguageSelector(getActivity());
@@ -261,8 +257,10 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 				TextView doctorTv = (TextView) fragmentView
 						.findViewById(R.id.make_appointment_doctor_selected);
 				// On an empty response the arrays have length 0, so doctors[0] throws. The catch
-				// below absorbs it and the label keeps its earlier text.
+				// below absorbs it, the label keeps its earlier text and the doctor row, which a
+				// specialty pick disabled, stays so.
 				doctorTv.setText(doctors[0]);
+				enableFieldAfter(CLINIC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -276,7 +274,8 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 		@Override
 		public void onPostExecute(String response) throws JSONException {
 			// This callback has no finally block. The loading dialog opened in triggerFieldChange
-			// is closed by loadDoctorsOnPost, which this callback chains to.
+			// is closed by loadDoctorsOnPost, which this callback chains to, or by the catch below
+			// when it fails before that.
 			try {
 				JSONArray jsonArray = new JSONArray(response);
 				
@@ -317,6 +316,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				closeLoadingDialog();
 			}
 		}
 	};
@@ -575,8 +575,8 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 	}
 
 	public void onSearchPress(View v) {
-		// The doctor row is enabled only after a specialty has been chosen, so this blocks a
-		// search before region and specialty are set.
+		// The doctor row is enabled only once the doctors of the chosen specialty have loaded, so
+		// this blocks a search before region, specialty and their lists are set.
 		if (!fragmentView.findViewById(rowIds[DOCTOR]).isEnabled()
 				|| selectedVisitTimeId == -1) {
 			
@@ -683,6 +683,8 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 				}
 			};
 			
+			// The chooser opens on the committed entry, so a select without a tap keeps it.
+			alertDialogSelection[REGION] = alertDialogDefault[REGION];
 			ChooserDialogFragment chooserDialog = new ChooserDialogFragment(
 					chooseCity, regions, alertDialogDefault[REGION], onItemClick, onSelectClick);
 			// A null tag, so repeated presses can stack several chooser dialogs.
@@ -710,6 +712,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 				}
 			};
 			
+			alertDialogSelection[SPECIALTY] = alertDialogDefault[SPECIALTY];
 			chooserDialog = new ChooserDialogFragment(
 					chooseSpecialty,
 					specialties,
@@ -740,6 +743,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 				}
 			};
 			
+			alertDialogSelection[CLINIC] = alertDialogDefault[CLINIC];
 			chooserDialog = new ChooserDialogFragment(
 					chooseClinic,
 					clinics,
@@ -770,6 +774,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 				}
 			};
 			
+			alertDialogSelection[DOCTOR] = alertDialogDefault[DOCTOR];
 			chooserDialog = new ChooserDialogFragment(
 					chooseDoctor,
 					doctors,
@@ -842,13 +847,14 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 		showLoadingDialog();
 		
 		// REGION clears and disables every row below it, then enables only specialty. SPECIALTY
-		// enables both clinic and doctor. CLINIC and DOCTOR change no enablement.
+		// enables clinic and disables doctor until loadDoctorsOnPost has its list. CLINIC and
+		// DOCTOR change no enablement.
 		if(field == REGION) {	
 			disableFieldsAfter(field);
 			enableFieldAfter(field);
 		} else if(field == SPECIALTY) {
 			enableFieldAfter(field);
-			enableFieldAfter(field + 1);
+			disableFieldsAfter(field + 1);
 		}
 		
 		switch(field) {
