@@ -47,7 +47,7 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 	private int[] alertDialogSelection = new int[5]; 
 	/**
 	 * Index of the picked entry per field. It is also the preselected item when the list reopens.
-	 * An unpicked field still holds 0, so its first entry is used.
+	 * An unpicked field holds 0 (disableFieldsAfter resets it), so its first entry is used.
 	 */
 	private int[] alertDialogDefault = new int[5]; 
 	private final static String INIT_STRING = "Select";
@@ -106,7 +106,9 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 		// own "action_bar_title" identifier.
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		// Not every theme's action bar has a view with that id.
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 		
 		initVars();
 		setInitialSelections();
@@ -234,7 +236,7 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 			int doctorId = doctorsId[alertDialogDefault[3]];
 			
 			// This dialog is separate from the managed LOADING_DIALOG_ID one, and the "freeSlots"
-			// reply hides it.
+			// reply dismisses it.
 			loadingDialog = new ProgressDialog(this);
 			loadingDialog.setIndeterminate(true);
 			loadingDialog.setCancelable(false);
@@ -289,19 +291,15 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 	private DatePickerDialog.OnDateSetListener startDatePickerListener
     = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-			// The picker's month is 0-based like Date's, and its year is full, hence the minus
-			// 1900. The shared Date is changed in place.
-			startDate.setDate(selectedDay);
-			startDate.setMonth(selectedMonth);
-			startDate.setYear(selectedYear-1900);
+			// Year, 0-based month and day are set together, so a day that the old month lacks does
+			// not roll over. The shared Date is changed in place.
+			startDate.setTime(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTimeInMillis());
 			displayDates();
 		}};
 		
     private DatePickerDialog.OnDateSetListener endDatePickerListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-			endDate.setDate(selectedDay);
-			endDate.setMonth(selectedMonth);
-			endDate.setYear(selectedYear-1900);
+			endDate.setTime(new GregorianCalendar(selectedYear, selectedMonth, selectedDay).getTimeInMillis());
 			displayDates();
 		}};
 		  
@@ -466,7 +464,7 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 			}catch (Exception e) { }
 		}			
 		if(appel.equals("freeSlots")){
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 			// An "error" reply stays on this screen. Any other result is passed unparsed to
 			// SelectAppointment as the "result" extra.
 			if(!"error".equals(result)){
@@ -526,6 +524,7 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 		for(int i = lastFieldToBeDisabled+1; i < rowIds.length; ++i){
 			TextView tv = (TextView) findViewById(valueRowsIds[i]);
 			tv.setText(INIT_STRING);
+			alertDialogDefault[i] = 0;
 			RelativeLayout rl = (RelativeLayout) (findViewById(rowIds[i]));
 			rl.setEnabled(false);
 			for (int j=0; j< rl.getChildCount(); j++) {

@@ -54,7 +54,9 @@ public class PatientAppointments extends MyActivity implements  IControllerCallb
 		//Hacking to change the color of the title
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		// Not every theme's action bar has a view with that id.
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 	}
 	
 	@Override

@@ -53,7 +53,9 @@ public class SelectAppointment extends MyActivity implements IControllerCallback
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		// Not every theme's action bar has a view with that id.
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 
 		ListView lv = (ListView) findViewById(R.id.selappointment_list);
 
@@ -132,7 +134,8 @@ public class SelectAppointment extends MyActivity implements IControllerCallback
 	 */
 	private ArrayList<SimpleAppointment> getAppointments(int day){
 		ArrayList<SimpleAppointment> list = new ArrayList<SimpleAppointment>();
-		int len = name.length;
+		// With no slots parsed the arrays are still null, and the list is empty.
+		int len = name == null ? 0 : name.length;
 		for(int i=0; i<len;i++){
 			list.add(new SimpleAppointment("specialty", name[i],
 					description[i], date[i], time[i], allSlot[i],0,0L));
@@ -178,11 +181,17 @@ public class SelectAppointment extends MyActivity implements IControllerCallback
 		try{
 			JSONObject jo = new JSONObject((String)result);
 			String check = jo.optString("ErrorMessage");
-			// Only this error code gets its own message. Every other reply takes the thank-you
-			// branch.
+			// Only this error code gets its own message. Any other error message is a failed
+			// booking, and only a reply without one takes the thank-you branch.
 			if(check.equals("ConfirmAppointment.ExceedMaxSpecialtyApp")){
 				new AlertDialog.Builder(this)
 				.setMessage("You cannot have multiple appointments for the same specialty")
+				.setCancelable(false).setNegativeButton("Ok", null)
+				.show();
+			}
+			else if(check.length() > 0){
+				new AlertDialog.Builder(this)
+				.setMessage("Your appointment could not be booked")
 				.setCancelable(false).setNegativeButton("Ok", null)
 				.show();
 			}

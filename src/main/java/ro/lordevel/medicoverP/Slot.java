@@ -342,7 +342,7 @@ public class Slot implements IRequestAttributes{
         jsonObject.put("ConsultationRoomId", consultationRoomId);
 
 
-        // Only scheduleDate is formatted here: local date and time, 'T'-separated, with no
+        // scheduleDate is formatted here: local date and time, 'T'-separated, with no
         // milliseconds or zone.
         String formattedDate = DateFormat.format("yyyy-MM-dd'T'kk:mm:ss", scheduleDate).toString();
         jsonObject.put("ScheduleDate", formattedDate);
@@ -358,8 +358,9 @@ public class Slot implements IRequestAttributes{
         jsonObject.put("DoctorName", doctorName);
         jsonObject.put("PerformingClinic", performingClinic);
 
-        jsonObject.put("DateStartTime", dateStartTime);
-        jsonObject.put("AppointmentDate", appointmentDate);
+        // These two go out in the same form when set; left null, they are absent as before.
+        jsonObject.put("DateStartTime", dateStartTime == null ? null : DateFormat.format("yyyy-MM-dd'T'kk:mm:ss", dateStartTime).toString());
+        jsonObject.put("AppointmentDate", appointmentDate == null ? null : DateFormat.format("yyyy-MM-dd'T'kk:mm:ss", appointmentDate).toString());
         jsonObject.put("SpecialtyName", specialityName);
         jsonObject.put("Notes", notes);
 

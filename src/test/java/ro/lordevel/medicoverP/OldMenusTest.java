@@ -18,8 +18,10 @@ import android.widget.ListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import ro.lordevel.medicoverP.server.AResponse;
 import ro.lordevel.medicoverP.server.AllRequests;
@@ -180,7 +184,7 @@ public class OldMenusTest {
 	}
 
 	@Test
-	public void patientBooksASlotAndCancelsIt() {
+	public void patientBooksASlotAndCancelsIt() throws Exception {
 		PacientList list = logIn(2, "patient", PacientList.class);
 		MainTest.tap(list, R.id.doctor_list, 0);
 		ContactDetails contact = Host.follow(list, ContactDetails.class);
@@ -202,6 +206,11 @@ public class OldMenusTest {
 		List<String> slots = rows(select, R.id.selappointment_list);
 		assertTrue(slots.toString(), slots.get(0).endsWith(" Dr. Paul Radu specialty Northport Central Clinic"));
 		assertTrue(slots.toString(), slots.get(slots.size() - 1).compareTo(slots.get(0)) > 0);
+		String ticket = prefs().getString("TicketId_3", ""), first = "[" + ReflectionHelpers.<String[]>getField(select, "allSlot")[0] + "]";
+		int taken = new JSONObject(soap(r -> AllRequests.getInstance().confirmAppointment(ticket, "", 5000, 2, 12, first, r))).getInt("AppointmentId");
+		MainTest.tap(select, R.id.selappointment_list, 0); // someone else has just booked it
+		assertEquals("Your appointment could not be booked", yes());
+		soap(r -> AllRequests.getInstance().cancelAppointment(ticket, 0, taken, 0, r));
 		MainTest.tap(select, R.id.selappointment_list, 0);
 		assertEquals("Thank you for your appointment", yes());
 		MainTest.tap(select, R.id.selappointment_list, 1);
@@ -216,6 +225,36 @@ public class OldMenusTest {
 		MainTest.tap(mine, R.id.patient_appointments_list, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> ((ListView) mine.findViewById(R.id.patient_appointments_list)).getCount() == 0);
+	}
+
+	@Test
+	public void bookingScreensOpenUnderAThemeWhoseActionBarHasNoTitleView() {
+		Host.server();
+		for (Class<? extends Activity> screen : Arrays.asList(MakeAppointment.class, SelectAppointment.class, PatientAppointments.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen);
+			c.get().setTheme(android.R.style.Theme_Material_Light);
+			assertTrue(screen.getName(), c.setup().get().getActionBar().isShowing());
+		}
+	}
+
+	@Test
+	public void freeSlotsScreenWithNoSlotsPagesWithoutFailing() {
+		Intent none = new Intent(RuntimeEnvironment.getApplication(), SelectAppointment.class)
+				.putExtra("result", "{\"ReturnValue\":\"{\\\"Slots\\\":\\\"[]\\\"}\"}");
+		SelectAppointment select = Robolectric.buildActivity(SelectAppointment.class, none).setup().get();
+		select.onNextPress(null);
+		assertEquals(0, ((ListView) select.findViewById(R.id.selappointment_list)).getCount());
+	}
+
+	@Test
+	public void slotSendsItsDatesInTheFormTheServerReads() throws Exception {
+		Slot slot = new Slot();
+		GregorianCalendar at = new GregorianCalendar(2027, Calendar.MARCH, 1, 9, 30, 0);
+		slot.setScheduleDate(at);
+		slot.setDateStartTime(at);
+		slot.setAppointmentDate(at);
+		JSONObject sent = slot.toJsonArray().getJSONObject(0);
+		assertEquals("2027-03-01T09:30:00 2027-03-01T09:30:00", sent.getString("DateStartTime") + " " + sent.getString("AppointmentDate"));
 	}
 
 	@Test
