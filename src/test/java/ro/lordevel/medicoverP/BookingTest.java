@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -198,6 +199,22 @@ public class BookingTest {
 			Host.waitFor(() -> reply.get() != null || !prefs.contains(key));
 			assertEquals("Northport Central Clinic", new JSONArray(reply.get()).getJSONObject(0).getString("ClinicName"));
 		}
+	}
+
+	@Test
+	public void searchWaitsForTheListsOfTheChosenSpecialty() {
+		NewMain main = patient();
+		tapMenu(main, 1);
+		Fragment form = shown(main);
+		choose(form, R.id.make_appointment_city, "Northport");
+		ShadowPausedAsyncTask.overrideExecutor(task -> {}); // a slow network: the clinics and doctors do not come yet
+		v(form, R.id.make_appointment_specialty).performClick();
+		AlertDialog choose = dialog();
+		choose.getListView().performItemClick(null, 0, 0);
+		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog().cancel(); // back on the loading dialog
+		v(form, R.id.make_appointment_search).performClick();
+		assertEquals(LanguageSelector.getLanguageSelector(main).getEm_checkMessage(), shadowOf(dialog()).getMessage());
 	}
 
 	/** Logs the patient in as the Settings login dialog does, then rebuilds the menu. */
