@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -101,7 +100,7 @@ public class NewMain extends SlidingFragmentActivity
 	
 	ArrayList<GridData> listData = new ArrayList<GridData>();
 	HashMap<Integer, Integer> listElements;
-	GridView gv;
+	ListView gv;
 	SliderListAdapter adapter;
 	Location loc;
 	ClinicInfo nearestClinic;
@@ -182,6 +181,7 @@ public class NewMain extends SlidingFragmentActivity
 		}
 
 		ListView lv = (ListView) findViewById(R.id.slidermenu_list);
+		gv = lv;
 		
 		// Fills listData and listElements before the adapter exists. adapter is still null here,
 		// so nothing is notified.

@@ -118,6 +118,14 @@ public class SplashNewMainTest {
 			assertFalse(main.sm.isBehindShowing());
 			assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
 		}
+		// a controller's empty answer shows the last chosen screen again
+		main.controllerCall("", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LegaleNoticeFragment.class, shown(main).getClass());
+		// the grid menu's screen takes its own view
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new MenuFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(main).getView().findViewById(R.id.slider_gridview).isShown());
 
 		prefs.edit().putInt("RoleId_" + RestController.PATIENT_APPID + "_size", 0).commit();
 		main.updateMenu();

@@ -43,7 +43,7 @@ public class MenuFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		fragmentView = inflater.inflate(R.layout.activity_slider, container);
+		fragmentView = inflater.inflate(R.layout.activity_slider, container, false);
 
 		gv = (GridView) fragmentView.findViewById(R.id.slider_gridview);
 		ArrayList<GridData> data = new ArrayList<GridData>();
