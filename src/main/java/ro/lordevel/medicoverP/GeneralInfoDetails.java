@@ -83,6 +83,7 @@ public class GeneralInfoDetails extends MyActivity {
         
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewPagerLayout = inflater.inflate(R.layout.viewpager, null);
+        ((ViewGroup) findViewById(R.id.general_details_address).getParent()).addView(viewPagerLayout, 0);
 
 		viewPager = (ViewPager) viewPagerLayout.findViewById(R.id.pageviewer);
 		MyPagerAdapter ad = new MyPagerAdapter(this);
@@ -139,9 +140,9 @@ public class GeneralInfoDetails extends MyActivity {
         phone.setText("Phone:  "+phoneNumber);     
         
         TextView fax = (TextView) findViewById(R.id.general_details_number2);
-        // optString returns the text "null" for a JSON null value, so that case leaves the fax
-        // line unset.
-        if (!faxNumber.equals("null"))
+        // optString returns the text "null" for a JSON null value, so that case, like a clinic
+        // that could not be parsed, leaves the fax line unset.
+        if (faxNumber != null && !faxNumber.equals("null"))
         	fax.setText("Fax:  "+faxNumber);
         
         TextView schedule1 = (TextView) findViewById(R.id.general_details_schedule_text1);
@@ -200,7 +201,7 @@ public class GeneralInfoDetails extends MyActivity {
 	private static class SwitchImageThread extends Thread{
 		WeakReference<GeneralInfoDetails> activityReference;
         final GeneralInfoDetails activityInstance;
-	    boolean runImageSwitcher = true;
+	    volatile boolean runImageSwitcher = true;
 	    
 	    public SwitchImageThread (GeneralInfoDetails instance){
 	    	activityReference = new WeakReference<GeneralInfoDetails>(instance);

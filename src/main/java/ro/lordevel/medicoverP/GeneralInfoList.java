@@ -50,8 +50,7 @@ public class GeneralInfoList extends MyActivity {
         	Intent intent = getIntent();
 			JSONArray jsonArray = new JSONArray(intent.getStringExtra("result"));
 			int len = jsonArray.length();
-			// An empty array goes to the catch block, leaving clinic, clinicIdentifier and
-			// clinicDetails null.
+			// An empty array goes to the catch block, which leaves the list with no rows.
 			if (len == 0)
 				throw new Exception();
 			// The three arrays are parallel: index i holds the name, ClinicId and object of the
@@ -71,6 +70,7 @@ public class GeneralInfoList extends MyActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			clinic = new String[0];
 		}
         
         ListView list = (ListView) findViewById(R.id.general_info_listview);

@@ -30,6 +30,7 @@ public class GeneralInfoSelect extends MyActivity {
 	
 	String[] entry = {"Medicover's Clinics", "Medicover near Me"};
 	private String allClinic;
+	private LocationListener locationListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class GeneralInfoSelect extends MyActivity {
 	
 	/**
 	 * Every id gets the same progress dialog. It cannot be cancelled, so it closes only through
-	 * displayClosestClinic.
+	 * displayClosestClinic or a failed search.
 	 */
 	@Override
 	public Dialog onCreateDialog ( int id )
@@ -97,7 +98,7 @@ public class GeneralInfoSelect extends MyActivity {
  		showDialog(1001);
  		LocationManager locationManager = (LocationManager)
 				getSystemService(Context.LOCATION_SERVICE);
- 		LocationListener locationListener = new LocationListener() {
+ 		locationListener = new LocationListener() {
  			
  			@Override
  			public void onLocationChanged(Location location) {
@@ -124,7 +125,7 @@ public class GeneralInfoSelect extends MyActivity {
 						String clinicLongitude = json_statham.optString("Longitude");
 						Location clinicLocation = new Location("");
 						// A non-numeric coordinate throws and ends the whole search without
-						// opening a clinic, which leaves the dialog showing.
+						// opening a clinic; the catch closes the dialog.
 						clinicLocation.setLatitude (Double.valueOf(clinicLatitude));
 						clinicLocation.setLongitude(Double.valueOf(clinicLongitude));
 						
@@ -138,6 +139,7 @@ public class GeneralInfoSelect extends MyActivity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					dismissDialog(1001);
 				}
 			}
 			
@@ -161,6 +163,14 @@ public class GeneralInfoSelect extends MyActivity {
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0f, locationListener);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A fix that never came leaves the listener registered.
+		if (locationListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
+	}
+
 	/**
 	 * Inflates a new row for each position and labels it from entry.
 	 */

@@ -266,7 +266,8 @@ public class Main extends SlidingActivity implements IControllerCallback{
     					}
     				}
     			}
-    			else
+    			// the header (Position 0) is never shifted
+    			else if(Position > 0)
     			{
     				if(prefs.getBoolean(getString(R.string.pref_show_patients), true))
     				{
@@ -296,8 +297,7 @@ public class Main extends SlidingActivity implements IControllerCallback{
     				}
     			}
     			Log.d("APPLICATION", "" + Position);
-    			// The header gives Position 0 when nothing is hidden, so it lands in default as
-    			// -1.
+    			// The header gives Position 0, so it lands in default as -1.
     			switch(Position-1)
     			{
 	    			case 0:

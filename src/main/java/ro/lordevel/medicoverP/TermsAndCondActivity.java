@@ -23,11 +23,12 @@ public class TermsAndCondActivity extends Activity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle("Terms and conditions");
 		// The platform action bar title view is looked up by its resource name so its text colour
-		// can be changed.
+		// can be changed. Platform versions without that view keep their own colour.
 		int actionBarTitleId = Resources.getSystem().getIdentifier(
 				"action_bar_title", "id", "android");
 		TextView yourTextView = (TextView) findViewById(actionBarTitleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 
         WebView webview = (WebView) findViewById(R.id.terms_and_cond_webview_id);
         webview.loadDataWithBaseURL("file:///",  Util.getFileContent(this, R.raw.terms_and_conditions_old), "text/html",

@@ -1,6 +1,8 @@
 package ro.lordevel.medicoverP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +87,10 @@ public class MainTest {
 		tap(settings, android.R.id.list, 2);
 		mc.resume();
 		assertEquals("[Patients, Clinics]", rows(main).toString());
+		// the carousel above the rows opens nothing
+		android.app.Dialog before = ShadowAlertDialog.getLatestDialog();
+		tap(main, R.id.app_list, 0);
+		assertSame(before, ShadowAlertDialog.getLatestDialog());
 		// the rows left still do their own jobs: the first asks a patient to log in
 		tap(main, R.id.app_list, 1);
 		assertEquals("Pacient Login", Host.texts(ShadowAlertDialog.getLatestDialog().findViewById(R.id.popup_text_title)));
@@ -104,10 +110,11 @@ public class MainTest {
 		GeneralInfoDetails details = Host.follow(list, GeneralInfoDetails.class);
 		assertEquals("River Lane 5A, Northport", text(details, R.id.general_details_address));
 		assertEquals("riverside@clinic.example", text(details, R.id.general_details_email));
+		assertTrue(details.findViewById(R.id.pageviewer).isShown());
 		details.findViewById(R.id.general_details_number2).performClick();
 		Intent dial = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:0210 000 202", dial.getAction() + " " + dial.getData());
-		((android.view.ViewGroup) details.findViewById(R.id.general_details_address).getParent()).getChildAt(1).performClick();
+		((android.view.ViewGroup) details.findViewById(R.id.general_details_address).getParent()).getChildAt(2).performClick();
 		GeneralInfoMap map = Host.follow(details, GeneralInfoMap.class);
 		assertEquals("Northport Riverside Clinic River Lane 5A, Northport",
 				text(map, R.id.clinic_map_name) + " " + text(map, R.id.clinic_map_address));
@@ -127,5 +134,30 @@ public class MainTest {
 				.simulateLocation(here);
 		GeneralInfoDetails details = Host.follow(select, GeneralInfoDetails.class);
 		assertEquals("Birch Avenue 40, Lakeside", text(details, R.id.general_details_address));
+	}
+
+	@Test
+	public void noClinicsOrNoneNearCloseTheirScreensCleanly() {
+		Intent none = new Intent().putExtra("result", "[]");
+		GeneralInfoList list = Robolectric.buildActivity(GeneralInfoList.class, none).setup().get();
+		assertEquals(0, ((ListView) list.findViewById(R.id.general_info_listview)).getCount());
+		GeneralInfoSelect select = Robolectric.buildActivity(GeneralInfoSelect.class, none).setup().get();
+		tap(select, R.id.select_list, 1);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		LocationManager lm = (LocationManager) select.getSystemService(Activity.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(here);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+
+		// no clinic within reach of a user far away: the details screen still opens
+		Host.server();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		tap(main, R.id.app_list, 4);
+		select = Host.follow(main, GeneralInfoSelect.class);
+		tap(select, R.id.select_list, 1);
+		here.setLatitude(-33.87);
+		here.setLongitude(151.2);
+		shadowOf((LocationManager) select.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+		Host.follow(select, GeneralInfoDetails.class);
 	}
 }
