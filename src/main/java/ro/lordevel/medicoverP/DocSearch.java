@@ -68,10 +68,10 @@ public class DocSearch extends MyActivity{
 	private void setInitialSelections()
 	{
 		TextView tv = (TextView)findViewById(R.id.docsearch_specialty_selected);
-		tv.setText(specialties[0]);
+		tv.setText(specialties[alertDialogDefault[SPECIALTY]]);
 		
 		tv = (TextView)findViewById(R.id.docsearch_clinic_selected);
-		tv.setText(clinics[0]);
+		tv.setText(clinics[alertDialogDefault[CLINIC]]);
 	}
 	
 	private void initVars()
@@ -204,6 +204,8 @@ public class DocSearch extends MyActivity{
 	    switch ( id ) {
 	        case 0:
 	        	builder.setTitle("Choose the Doctor's speciality:");
+	        	// A row tapped in a cancelled dialog is forgotten.
+	        	alertDialogSelection[SPECIALTY] = alertDialogDefault[SPECIALTY];
 	        	builder.setSingleChoiceItems(specialties, alertDialogDefault[SPECIALTY], new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -236,6 +238,7 @@ public class DocSearch extends MyActivity{
 	        	break;
 	        case 1:
 	        	builder.setTitle("Choose the Clinic:");
+	        	alertDialogSelection[CLINIC] = alertDialogDefault[CLINIC];
 	        	builder.setSingleChoiceItems(clinics, alertDialogDefault[CLINIC], new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

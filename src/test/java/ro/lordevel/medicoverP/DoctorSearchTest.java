@@ -67,6 +67,9 @@ public class DoctorSearchTest {
 		String all = LanguageSelector.getLanguageSelector(main).getWw_all();
 		List<String> every = choose(search, R.id.docsearch_clinic, null);
 		assertEquals(4, every.size());
+		cancelAfterTapping(search.getView(), R.id.docsearch_specialty, "Dermatology");
+		choose(search, R.id.docsearch_specialty, null);
+		assertEquals(all, texts(search, R.id.docsearch_specialty_selected));
 
 		choose(search, R.id.docsearch_specialty, "Dermatology");
 		List<String> clinics = choose(search, R.id.docsearch_clinic, "Lakeside Family Clinic");
@@ -127,6 +130,18 @@ public class DoctorSearchTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.waitFor(() -> !d.isShowing());
 		return offered;
+	}
+
+	/** Taps the named row of a chooser and cancels it. */
+	static void cancelAfterTapping(View in, int row, String pick) {
+		in.findViewById(row).performClick();
+		AlertDialog d = Host.waitFor(() -> {
+			AlertDialog a = (AlertDialog) ShadowDialog.getLatestDialog();
+			return a != null && a.isShowing() ? a : null;
+		});
+		d.getListView().performItemClick(null, names(d.getListView()).indexOf(pick), 0);
+		d.cancel();
+		Host.waitFor(() -> !d.isShowing());
 	}
 
 	static List<String> names(ListView lv) {

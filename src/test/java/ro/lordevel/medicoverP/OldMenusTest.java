@@ -173,7 +173,11 @@ public class OldMenusTest {
 		Host.waitFor(() -> prefs().contains("RssLastUpdate"));
 		MainTest.tap(list, R.id.doctor_list, 4);
 		DocSearch search = Host.follow(list, DocSearch.class);
+		assertEquals("Toate Toate", MainTest.text(search, R.id.docsearch_specialty_selected) + " " + MainTest.text(search, R.id.docsearch_clinic_selected));
 		DoctorSearchTest.choose(search.getWindow().getDecorView(), R.id.docsearch_specialty, "Pediatrics");
+		DoctorSearchTest.cancelAfterTapping(search.getWindow().getDecorView(), R.id.docsearch_specialty, "Cardiology");
+		DoctorSearchTest.choose(search.getWindow().getDecorView(), R.id.docsearch_specialty, null);
+		assertEquals("Pediatrics", MainTest.text(search, R.id.docsearch_specialty_selected));
 		search.findViewById(R.id.docsearch_search).performClick();
 		WhosWho who = Host.follow(search, WhosWho.class);
 		assertEquals("[Dr. Elena Marin Cardiology, Dr. Irina Stan Pediatrics]", rows(who, R.id.whoswho_list).toString());

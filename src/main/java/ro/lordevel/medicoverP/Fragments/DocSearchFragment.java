@@ -228,6 +228,8 @@ public class DocSearchFragment extends BaseFragment{
 		ChooserDialogFragment chooserDialog;
 		switch(id){
 		case SPECIALTY:
+			// A row tapped in a cancelled dialog is forgotten.
+			alertDialogSelection[SPECIALTY] = alertDialogDefault[SPECIALTY];
 			chooserDialog = new ChooserDialogFragment(chooseSpecialty, specialties, alertDialogDefault[SPECIALTY],
 					new DialogInterface.OnClickListener() {
 				@Override
@@ -252,6 +254,7 @@ public class DocSearchFragment extends BaseFragment{
 			break;
 
 		case CLINIC:		   
+			alertDialogSelection[CLINIC] = alertDialogDefault[CLINIC];
 			chooserDialog = new ChooserDialogFragment(chooseClinic, clinics, alertDialogDefault[CLINIC],
 					new DialogInterface.OnClickListener() {
 				@Override
