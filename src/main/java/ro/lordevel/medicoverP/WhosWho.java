@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -148,12 +149,17 @@ public class WhosWho extends MyActivity {
 	    // First decode with inJustDecodeBounds=true to read the dimensions
 	    final BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(new URL(url).openStream(), null, options);
+	    InputStream in = new URL(url).openStream();
+	    BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 
 	    // Decode the full bitmap and scale it to the requested size
 	    options.inJustDecodeBounds = false;
+	    in = new URL(url).openStream();
+	    Bitmap b = BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 	    // The result is scaled to exactly reqWidth by reqHeight, without keeping the aspect ratio.
-	    return Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(url).openStream(), null, options), reqWidth, reqHeight, true);
+	    return Bitmap.createScaledBitmap(b, reqWidth, reqHeight, true);
 	}
 
 	public class ImageDownloader extends AsyncTask<Void, Void, Void> {

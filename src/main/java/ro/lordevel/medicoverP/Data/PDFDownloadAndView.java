@@ -27,6 +27,8 @@ public class PDFDownloadAndView implements VariablesAndLinks {
 
 	String fileName = "UserManual.pdf";
 
+	long downloadId = -1;
+
 	/**
 	 * Start the download if the file is not already downloaded
 	 * If it is already downloaded the pdf will be opened automatically
@@ -44,7 +46,7 @@ public class PDFDownloadAndView implements VariablesAndLinks {
 			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 			request.setMimeType("application/pdf");
 			DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-			dm.enqueue(request);
+			downloadId = dm.enqueue(request);
 		}
 	}
 
@@ -69,7 +71,9 @@ public class PDFDownloadAndView implements VariablesAndLinks {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+			// Other downloads on the device end with the same broadcast.
+			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+					&& intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
 				openPDF(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName);
 				activity.unregisterReceiver(this);
 			}

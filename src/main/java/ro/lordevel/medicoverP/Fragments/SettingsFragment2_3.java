@@ -220,10 +220,15 @@ public class SettingsFragment2_3 extends BaseFragment implements VariablesAndLin
                 } else {
                     if (loggedIn) {
                         // These checks throw if the device cannot use GCM or the manifest lacks
-                        // the required entries, which ends the click before the flag is saved.
-                        GCMRegistrar.checkDevice(getActivity());
+                        // the required entries; then notifications stay off.
+                        try {
+                            GCMRegistrar.checkDevice(getActivity());
 
-                        GCMRegistrar.checkManifest(getActivity());
+                            GCMRegistrar.checkManifest(getActivity());
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            return;
+                        }
 
                         String regId = GCMRegistrar.getRegistrationId(getActivity());
                         Log.d("regID", "regID = " + regId);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.ActionBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -166,11 +167,15 @@ public class WhosWhoFragment extends BaseFragment {
 	    final BitmapFactory.Options options = new BitmapFactory.Options();
 	    options.inJustDecodeBounds = true;
 
-	    BitmapFactory.decodeStream(new URL(url).openStream(), null, options);
+	    InputStream in = new URL(url).openStream();
+	    BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 
 	    // Decode the full bitmap and scale it to the requested size
 	    options.inJustDecodeBounds = false;
-	    Bitmap b = BitmapFactory.decodeStream(new URL(url).openStream(), null, options);
+	    in = new URL(url).openStream();
+	    Bitmap b = BitmapFactory.decodeStream(in, null, options);
+	    in.close();
 	    Bitmap b2 = Bitmap.createScaledBitmap(b, reqWidth, reqHeight, true);
 	    return b2;
 	}
