@@ -58,7 +58,8 @@ public class DocSearch extends MyActivity{
 	    //ACTION BAR TITLE COLOR
 	    int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 	    TextView yourTextView = (TextView) findViewById(titleId);
-	    yourTextView.setTextColor(Color.parseColor("#00539F"));
+	    if (yourTextView != null)
+	    	yourTextView.setTextColor(Color.parseColor("#00539F"));
 	    
 	    UdevDatabaseManagement.getInstance().setContext(this);
 	    initVars();

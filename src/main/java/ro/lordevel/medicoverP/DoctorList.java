@@ -39,7 +39,8 @@ public class DoctorList extends MyActivity{
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String allDoctorRoles = sharedPreferences.getString("RoleId_2", "");

@@ -73,7 +73,8 @@ public class DoctorScheduleInterval extends MyActivity implements
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 				"id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 
 		changeStartDate = (TextView) findViewById(R.id.startdate_spinner);
 		changeEndDate = (TextView) findViewById(R.id.enddate_spinner);

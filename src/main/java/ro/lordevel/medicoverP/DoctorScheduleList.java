@@ -51,7 +51,8 @@ public class DoctorScheduleList extends MyActivity implements
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 				"id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 
 		Intent i = getIntent();
 		isReferral = i.getBooleanExtra("Referral", false);

@@ -79,7 +79,8 @@ public class GeneralInfoDetails extends MyActivity {
         // it. The colour change depends on that view being found.
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         TextView yourTextView = (TextView) findViewById(titleId);
-        yourTextView.setTextColor(Color.parseColor("#00539F"));
+        if (yourTextView != null)
+            yourTextView.setTextColor(Color.parseColor("#00539F"));
         
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewPagerLayout = inflater.inflate(R.layout.viewpager, null);

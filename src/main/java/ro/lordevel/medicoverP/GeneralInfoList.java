@@ -45,7 +45,8 @@ public class GeneralInfoList extends MyActivity {
 		
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         TextView yourTextView = (TextView) findViewById(titleId);
-        yourTextView.setTextColor(Color.parseColor("#00539F"));
+        if (yourTextView != null)
+            yourTextView.setTextColor(Color.parseColor("#00539F"));
         try {
         	Intent intent = getIntent();
 			JSONArray jsonArray = new JSONArray(intent.getStringExtra("result"));

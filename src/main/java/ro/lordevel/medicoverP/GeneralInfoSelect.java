@@ -43,7 +43,8 @@ public class GeneralInfoSelect extends MyActivity {
         
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
         TextView yourTextView = (TextView) findViewById(titleId);
-        yourTextView.setTextColor(Color.parseColor("#00539F"));
+        if (yourTextView != null)
+            yourTextView.setTextColor(Color.parseColor("#00539F"));
 		
         ListView lv = (ListView) findViewById(R.id.select_list);
         lv.setAdapter(new MyCustomAdapter(this, 0, entry));

@@ -51,7 +51,8 @@ public class ReferPacient extends MyActivity implements IControllerCallback{
 		//Hacking to change the color of the title
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));	
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 
 		DoctorWSController dwsc = new DoctorWSController(this);
 		dwsc.getSpecialties(3);

@@ -54,7 +54,8 @@ public class WhosWho extends MyActivity {
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 		            "id", "android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.parseColor("#00539F"));
 		lv = (ListView) findViewById(R.id.whoswho_list);
 		Intent intent = getIntent();
 		// A missing extra yields 0, not the -1 that getDoctorList treats as no filter.

@@ -261,10 +261,14 @@ public class OldMenusTest {
 	}
 
 	@Test
-	public void bookingScreensOpenUnderAThemeWhoseActionBarHasNoTitleView() {
+	public void screensOpenUnderAThemeWhoseActionBarHasNoTitleView() {
 		Host.server();
-		for (Class<? extends Activity> screen : Arrays.asList(MakeAppointment.class, SelectAppointment.class, PatientAppointments.class)) {
-			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen);
+		UdevDatabaseManagement.getInstance().setContext(RuntimeEnvironment.getApplication());
+		UdevDatabaseManagement.getInstance().createDatabase(); // DocSearch and WhosWho read it
+		for (Class<? extends Activity> screen : Arrays.asList(MakeAppointment.class, SelectAppointment.class, PatientAppointments.class,
+				CallCenter.class, ContactDetails.class, DocSearch.class, DoctorClinicScheduleForm.class, DoctorList.class, DoctorScheduleInterval.class,
+				DoctorScheduleList.class, GeneralInfoDetails.class, GeneralInfoList.class, GeneralInfoSelect.class, ReferPacient.class, TermsAndCondActivity.class, WhosWho.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent().putExtra("search", ""));
 			c.get().setTheme(android.R.style.Theme_Material_Light);
 			assertTrue(screen.getName(), c.setup().get().getActionBar().isShowing());
 		}
