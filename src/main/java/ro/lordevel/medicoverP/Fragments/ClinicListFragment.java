@@ -101,11 +101,11 @@ public class ClinicListFragment extends BaseFragment{
 						// String.equals(null) is false.
 						String lastCity = null;
 						// the first clinic of each city carries the city header
-						for(ClinicInfo buf:tempArray){
-							clinicsInfo.add(buf);
-							if(!buf.getCity().equals(lastCity)){
+						for(ClinicInfo ci:tempArray){
+							clinicsInfo.add(ci);
+							if(!ci.getCity().equals(lastCity)){
 								clinicIsHeader.add(true);
-								lastCity=buf.getCity();
+								lastCity=ci.getCity();
 								
 							}else{
 								clinicIsHeader.add(false);
@@ -203,7 +203,7 @@ public class ClinicListFragment extends BaseFragment{
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-	        LayoutInflater inflater = (LayoutInflater) getActivity()
+	        LayoutInflater inflater = getActivity()
 					.getLayoutInflater();
 			
 	        View row = inflater.inflate(layout,parent,false);
@@ -226,13 +226,13 @@ public class ClinicListFragment extends BaseFragment{
 			return clinics.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return clinics.get(arg0);
+		public Object getItem(int position) {
+			return clinics.get(position);
 		}
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Row ids are the positions themselves.
-			return arg0;
+			return position;
 		}
 
 	}

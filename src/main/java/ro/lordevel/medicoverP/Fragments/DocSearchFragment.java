@@ -119,8 +119,8 @@ public class DocSearchFragment extends BaseFragment{
 	private void setInitialSelections(){
 	    TextView tv = (TextView) fragmentView.findViewById(R.id.docsearch_specialty_selected);
 	    tv.setText(specialties[0]);
-	    TextView tv1 = (TextView) fragmentView.findViewById(R.id.docsearch_clinic_selected);
-	    tv1.setText(clinics[0]);
+	    TextView clinicTv = (TextView) fragmentView.findViewById(R.id.docsearch_clinic_selected);
+	    clinicTv.setText(clinics[0]);
 	}
 	
 	private void initVars(){
@@ -137,8 +137,8 @@ public class DocSearchFragment extends BaseFragment{
 		int size = specialtyId.size()+1;
 		specialties = new String[size];
 		LinkedList<String> sortBuff = new LinkedList<String>();
-		for(String buf : specialtyId.keySet()){
-			sortBuff.add(buf);
+		for(String specialty : specialtyId.keySet()){
+			sortBuff.add(specialty);
 		}
 		Collections.sort(sortBuff);
 		// Added after sorting, so "all" stays first whatever its alphabetical place.
@@ -162,8 +162,8 @@ public class DocSearchFragment extends BaseFragment{
 		int i = 0 ;
 		clinics[i++] = all;
 		// Clinic names follow HashMap iteration order and are not sorted like specialties.
-		for(String buf : clinicId.keySet())
-			clinics[i++] = buf;
+		for(String clinic : clinicId.keySet())
+			clinics[i++] = clinic;
 		clinicId.put(all, ALL_SELECTED);
 
 		alertDialogSelection[CLINIC] = alertDialogDefault[CLINIC] = getNewIndex(selectedClinic, clinics);
@@ -186,8 +186,8 @@ public class DocSearchFragment extends BaseFragment{
 	    selectedSpecialty = all;
 	    TextView tv = (TextView) fragmentView.findViewById(R.id.docsearch_specialty_selected);
 	    tv.setText(selectedSpecialty);
-	    TextView tv1 = (TextView) fragmentView.findViewById(R.id.docsearch_clinic_selected);
-	    tv1.setText(selectedClinic);
+	    TextView clinicTv = (TextView) fragmentView.findViewById(R.id.docsearch_clinic_selected);
+	    clinicTv.setText(selectedClinic);
 	    EditText ed = (EditText) fragmentView.findViewById(R.id.docsearch_name_edittext);
 	    ed.setText(null);
 	    initVars();

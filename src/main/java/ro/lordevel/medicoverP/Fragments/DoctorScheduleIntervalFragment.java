@@ -99,8 +99,8 @@ public class DoctorScheduleIntervalFragment extends BaseFragment
 
         changeStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                onStartDatePress(arg0);
+            public void onClick(View v) {
+                onStartDatePress(v);
             }
         });
         changeEndDate.setOnClickListener(new View.OnClickListener() {

@@ -205,7 +205,7 @@ public class DoctorScheduleListFragment extends BaseFragment implements IRespons
 	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 				}
 	        });

@@ -20,6 +20,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.MutableDateTime;
 import org.json.JSONException;
@@ -239,20 +240,20 @@ public class DoctorSchedulePagedListFragment extends BaseFragment implements
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						final int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						final int position, long id) {
 
 					RestController rest = new RestController(getActivity());
 					// Read now and captured as finals, so the callback uses the tapped row even if
 					// the page changes before the response arrives.
-					final String vip = getVipYN(arg2);
-					final int id = getAppointmentId(arg2);
+					final String vip = getVipYN(position);
+					final int appointmentId = getAppointmentId(position);
 					// Rows whose "Id" is 0 or negative open nothing.
-					if (id > 0) {
+					if (appointmentId > 0) {
 
 						final ProgressDialog dialog = ProgressDialog.show(
 								getActivity(), "", loadingMessage, true);
-						rest.getScheduleDetails(id, new OnPostExecute() {
+						rest.getScheduleDetails(appointmentId, new OnPostExecute() {
 							@Override
 							public void onPostExecute(String response)
 									throws JSONException {
@@ -363,25 +364,25 @@ public class DoctorSchedulePagedListFragment extends BaseFragment implements
 				.getLanguageSelector(getActivity());
 		// Joda numbers days ISO style, 1 for Monday through 7 for Sunday.
 		switch (dayOfWeek) {
-		case 1:
+		case DateTimeConstants.MONDAY:
 			day = langSel.getMonday();
 			break;
-		case 2:
+		case DateTimeConstants.TUESDAY:
 			day = langSel.getTuesday();
 			break;
-		case 3:
+		case DateTimeConstants.WEDNESDAY:
 			day = langSel.getWednesday();
 			break;
-		case 4:
+		case DateTimeConstants.THURSDAY:
 			day = langSel.getThursday();
 			break;
-		case 5:
+		case DateTimeConstants.FRIDAY:
 			day = langSel.getFriday();
 			break;
-		case 6:
+		case DateTimeConstants.SATURDAY:
 			day = langSel.getSaturday();
 			break;
-		case 7:
+		case DateTimeConstants.SUNDAY:
 			day = langSel.getSunday();
 			break;
 		}

@@ -8,7 +8,7 @@ public abstract interface FragmentComunicator {
 
 	public void putExtra(String key, String info);
 		
-	public void putExtra(String key, boolean obj);
+	public void putExtra(String key, boolean bool);
 	
 	public void putExtra(String key, int integer);
 	

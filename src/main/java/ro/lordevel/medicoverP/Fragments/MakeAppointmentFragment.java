@@ -558,7 +558,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 		selectedVisitTimeId = 0;
 
 		// This disables and resets specialty, clinic and doctor, leaving only the city row active.
-		disableFieldsAfter(0);
+		disableFieldsAfter(REGION);
 	}
 
 	public void onClearPress(View v) {
@@ -569,7 +569,7 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 		// A visit time id of 0 is the value sent with every search, and the search is refused when
 		// this is -1.
 		selectedVisitTimeId = 0;
-		disableFieldsAfter(0);
+		disableFieldsAfter(REGION);
 		resetDates();
 		displayDates();
 	}

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import ro.lordevel.medicoverP.Adapters.SliderAdapter;
 import ro.lordevel.medicoverP.Data.GridData;
 import ro.lordevel.medicoverP.R;
+import ro.lordevel.medicoverP.REST.RestController;
 import ro.lordevel.medicoverP.StaticVars;
 
 /**
@@ -30,7 +31,7 @@ public class MenuFragment extends BaseFragment {
 	Dialog progressDialog = null;
 	Fragment toShow;
 	static String HOME_FRAGMENT = "Home";
-	int appId = 2;
+	int appId = RestController.DOCTOR_APPID;
 	View fragmentView;
 	boolean secondclick = false;
 
@@ -132,8 +133,7 @@ public class MenuFragment extends BaseFragment {
 					fragment = new ClinicListFragment();
 					break;
 				case 5:
-					FragmentComunicator fragCom2 = (FragmentComunicator) getActivity();
-					fragCom2.putExtra("nearme", true);
+					fragCom.putExtra("nearme", true);
 					fragment = new ClinicDetailsFragment();
 					break;
 				// An index above 5 leaves fragment null, so no screen is opened.

@@ -100,17 +100,17 @@ public class PatientAppointmentsFragment extends BaseFragment {
 					Log.d("PatientAppointmentsFragment", "json = " + json);
 					Log.d("PatientAppointmentsFragment", "startTime = " + appStartTime);
 					Log.d("PatientAppointmentsFragment", "appointmentDate = " + appDate);
-					DateTime dt = new DateTime(parseDate(appDate));
-					DateTime dt2 = new DateTime(parseDate(appStartTime));
-					time = String.format("%02d:%02d", dt2.getHourOfDay(),
-							dt2.getMinuteOfHour());
-					date = String.format("%04d-%02d-%02d", dt.getYear(),
-							dt.getMonthOfYear(), dt.getDayOfMonth());
+					DateTime appDateTime = new DateTime(parseDate(appDate));
+					DateTime startDateTime = new DateTime(parseDate(appStartTime));
+					time = String.format("%02d:%02d", startDateTime.getHourOfDay(),
+							startDateTime.getMinuteOfHour());
+					date = String.format("%04d-%02d-%02d", appDateTime.getYear(),
+							appDateTime.getMonthOfYear(), appDateTime.getDayOfMonth());
 					// Day from AppointmentDate, hour and minute from StartTime. For example, a
 					// StartTime of 9:30 moves the date's instant to 09:30 on that day, in the
 					// default time zone. setCopy returns new instances.
-					milis = dt.hourOfDay().setCopy(dt2.getHourOfDay())
-							.minuteOfHour().setCopy(dt2.getMinuteOfHour())
+					milis = appDateTime.hourOfDay().setCopy(startDateTime.getHourOfDay())
+							.minuteOfHour().setCopy(startDateTime.getMinuteOfHour())
 							.getMillis();
 					String specialty = json.optString("SpecialtyName");
 					Log.d("PatientAppointmentsFragment", "specialty["+i+"] =" + specialty);
@@ -184,8 +184,8 @@ public class PatientAppointmentsFragment extends BaseFragment {
 				.findViewById(R.id.patient_appointments_list);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Log.d("PatientAppointmentsFragment", "position = " + position);
 				Log.d("PatientAppointmentsFragment",
 						"Doctor = " + appointments.get(position).getDoctor());

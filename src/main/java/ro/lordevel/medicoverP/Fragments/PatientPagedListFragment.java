@@ -83,14 +83,14 @@ public class PatientPagedListFragment extends BaseFragment implements IResponseA
 		// in ascending date order first.
 		Collections.sort(appointments);
 		separatedByDay = separateByDay(appointments);
-		for(ArrayList<HashMap<String, String>> buf : separatedByDay){
-			for(HashMap<String, String> buf2 : buf){
+		for(ArrayList<HashMap<String, String>> daySchedule : separatedByDay){
+			for(HashMap<String, String> entry : daySchedule){
 				StringBuilder sb= new StringBuilder();
-				sb.append(buf2.get("DoctorName")).append(" ");
-				sb.append(buf2.get("ClinicName")).append(" ");
-				DateTime dt = new DateTime(Long.parseLong(buf2.get("Date")));
+				sb.append(entry.get("DoctorName")).append(" ");
+				sb.append(entry.get("ClinicName")).append(" ");
+				DateTime dt = new DateTime(Long.parseLong(entry.get("Date")));
 				sb.append(dt).append(" ");
-				sb.append(buf2.get("Hour")).append("\n");
+				sb.append(entry.get("Hour")).append("\n");
 				Log.d("SeparatedByDay", sb.toString());
 			}
 			Log.d("SeparatedByDay", "~~~~~~~~~~~~~~~~~~~~~~\n");
@@ -116,8 +116,8 @@ public class PatientPagedListFragment extends BaseFragment implements IResponseA
 		epoch.setDate(0);
 		epoch.setHourOfDay(0);
 
-		for (Appointment aBuf : appointments) {
-			DateTime dt = new DateTime(aBuf.getDate());
+		for (Appointment appointment : appointments) {
+			DateTime dt = new DateTime(appointment.getDate());
 			// Counts are only compared with each other, so any fixed reference point works as long
 			// as it is the same for every appointment.
 			int daysSinceEpoch = Days.daysBetween(epoch, dt).getDays();
@@ -129,7 +129,7 @@ public class PatientPagedListFragment extends BaseFragment implements IResponseA
 				daySchedule = new ArrayList<HashMap<String, String>>();
 				day = daysSinceEpoch;
 			}
-			HashMap<String, String> scheduleHashMap = appointmentToHashMap(aBuf);
+			HashMap<String, String> scheduleHashMap = appointmentToHashMap(appointment);
 			daySchedule.add(scheduleHashMap);
 		}
 		if (daySchedule != null)
@@ -141,17 +141,17 @@ public class PatientPagedListFragment extends BaseFragment implements IResponseA
 		return sep;
 	}
 
-	private HashMap<String, String> appointmentToHashMap(Appointment aBuf) {
+	private HashMap<String, String> appointmentToHashMap(Appointment appointment) {
 		HashMap<String, String> hMap = new HashMap<String, String>();
-		hMap.put("ClinicName", aBuf.getClinicName());
-		hMap.put("DoctorName", aBuf.getDoctorName());
+		hMap.put("ClinicName", appointment.getClinicName());
+		hMap.put("DoctorName", appointment.getDoctorName());
 		// Stored as decimal milliseconds; getDate and onCreate read it back with Long.parseLong.
-		hMap.put("Date", "" + aBuf.getDate());
-		hMap.put("Hour", minutesOfDayToString(aBuf.getStartTime()));
-		hMap.put("Specialty", aBuf.getSpecialtyName());
-		hMap.put("Duration", aBuf.getDuration() + " min");
+		hMap.put("Date", "" + appointment.getDate());
+		hMap.put("Hour", minutesOfDayToString(appointment.getStartTime()));
+		hMap.put("Specialty", appointment.getSpecialtyName());
+		hMap.put("Duration", appointment.getDuration() + " min");
 		// Kept as text so the click handler can parse it and look up the matching Appointment.
-		hMap.put("Id", aBuf.getId() + "");
+		hMap.put("Id", appointment.getId() + "");
 		return hMap;
 	}
 
@@ -225,9 +225,9 @@ public class PatientPagedListFragment extends BaseFragment implements IResponseA
 	 * Linear search by id; returns null when no appointment matches.
 	 */
 	private Appointment getSelectedAppointment(int appointmentId) {
-		for (Appointment buf : appointments) {
-			if (buf.getId() == appointmentId)
-				return buf;
+		for (Appointment appointment : appointments) {
+			if (appointment.getId() == appointmentId)
+				return appointment;
 		}
 		return null;
 	}
@@ -420,14 +420,14 @@ public class PatientPagedListFragment extends BaseFragment implements IResponseA
 							@Override
 							public void onPostExecute(String response)
 									throws JSONException {
-								DateTime dt1 = new DateTime(selectedAppointment
+								DateTime begin = new DateTime(selectedAppointment
 										.getDate());
-								DateTime dt2 = new DateTime(selectedAppointment
+								DateTime dateStartTime = new DateTime(selectedAppointment
 										.getDateStartTime());
 								// Keeps the calendar date of getDate but takes the minute of day
 								// from getDateStartTime.
-								dt1 = dt1.minuteOfDay().setCopy(dt2.getMinuteOfDay());
-								long startTime = dt1.getMillis();
+								begin = begin.minuteOfDay().setCopy(dateStartTime.getMinuteOfDay());
+								long startTime = begin.getMillis();
 								// Duration is in minutes, e.g. 30 adds 1,800,000 ms.
 								long endTime = startTime
 										+ selectedAppointment.getDuration()

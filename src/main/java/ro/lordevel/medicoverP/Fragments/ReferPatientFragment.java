@@ -207,11 +207,11 @@ public class ReferPatientFragment extends BaseFragment implements IControllerCal
 
     public void hideKeyboard() {
 
-        EditText et1 = (EditText) fragmentView.findViewById(R.id.refer_patient_phone_edittext);
+        EditText phoneEditText = (EditText) fragmentView.findViewById(R.id.refer_patient_phone_edittext);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the phone field's window token, and flag 0 hides the keyboard however it was
         // opened.
-        imm.hideSoftInputFromWindow(et1.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(phoneEditText.getWindowToken(), 0);
     }
 
     public void showChooser() {
@@ -248,7 +248,7 @@ public class ReferPatientFragment extends BaseFragment implements IControllerCal
     private void loadSpecialties() {
         UdevDatabaseManagement manageDB = UdevDatabaseManagement.getInstance();
         manageDB.setContext(getActivity());
-        HashMap<String, Integer> specialtyId = manageDB.getSpecialtyList(-1);
-        specialties = new ArrayList<String>(specialtyId.keySet());
+        HashMap<String, Integer> specialtyIds = manageDB.getSpecialtyList(-1);
+        specialties = new ArrayList<String>(specialtyIds.keySet());
     }
 }

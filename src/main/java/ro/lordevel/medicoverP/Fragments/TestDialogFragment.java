@@ -18,9 +18,9 @@ public class TestDialogFragment extends DialogFragment {
 	public TestDialogFragment() {
 	}
 
-	public TestDialogFragment(Date date, DatePickerDialog.OnDateSetListener datePickerListene) {
+	public TestDialogFragment(Date date, DatePickerDialog.OnDateSetListener datePickerListener) {
 		this.date = date;
-		this.datePickerListener = datePickerListene;		
+		this.datePickerListener = datePickerListener;		
 	}
 
 	@Override

@@ -126,19 +126,19 @@ public class WhosWhoFragment extends BaseFragment {
 	 * Ids run from 0 in list order. photoUrl is left null when the file name is "grey.png" or
 	 * blank.
 	 */
-	private ArrayList<DoctorWho> DoctorCredentialsToDoctorWho(ArrayList<DoctorCredentials> doctors2) throws MalformedURLException, IOException {
+	private ArrayList<DoctorWho> DoctorCredentialsToDoctorWho(ArrayList<DoctorCredentials> doctors) throws MalformedURLException, IOException {
 		ArrayList<DoctorWho> doctorWhos = new ArrayList<DoctorWho>();
 		int id = 0;
 		String img;
 		String photoUrl;
-		for (DoctorCredentials buf : doctors2) {
+		for (DoctorCredentials doctor : doctors) {
 			// Keeps only the file name, e.g. ".../PozeMiciDoct/abc.jpg" gives "abc.jpg".
-			img = getUrl(buf.getPhotoUrl());
+			img = getUrl(doctor.getPhotoUrl());
 			if(img.equals("grey.png") || img.trim().isEmpty() || img == null) 
 				photoUrl = null;
 			else photoUrl = "http://www.clinic.example/mediafiles/PozeMiciDoct/" + img;
-			doctorWhos.add(new DoctorWho(buf.getName(),
-										buf.getSpecialty(),
+			doctorWhos.add(new DoctorWho(doctor.getName(),
+										doctor.getSpecialty(),
 										null,
 										photoUrl,
 										id++));
@@ -176,8 +176,7 @@ public class WhosWhoFragment extends BaseFragment {
 	    in = new URL(url).openStream();
 	    Bitmap b = BitmapFactory.decodeStream(in, null, options);
 	    in.close();
-	    Bitmap b2 = Bitmap.createScaledBitmap(b, reqWidth, reqHeight, true);
-	    return b2;
+	    return Bitmap.createScaledBitmap(b, reqWidth, reqHeight, true);
 	}
 	
 	/**
