@@ -55,9 +55,9 @@ public class DoctorScheduleListAdapter extends ArrayAdapter<Object> {
 
 
     @Override
-    public View getView(int position, View conView, ViewGroup parent) {
-        View vi = conView;
-        if(conView == null)
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if(convertView == null)
         {
             LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -68,18 +68,18 @@ public class DoctorScheduleListAdapter extends ArrayAdapter<Object> {
         TextView hourText = (TextView) vi.findViewById(R.id.hour_text);
         TextView patientNameText = (TextView) vi.findViewById(R.id.patient_name);
         TextView specialtyText = (TextView) vi.findViewById(R.id.specialty_text);
-        RelativeLayout linearCategory = (RelativeLayout) vi.findViewById(R.id.list_header);
+        RelativeLayout listHeader = (RelativeLayout) vi.findViewById(R.id.list_header);
         TextView listCategoryText = (TextView) vi.findViewById(R.id.clinic_text);
 
 
 
         // The header is hidden first because a recycled row may have been a header row.
-        linearCategory.setVisibility(View.GONE);
+        listHeader.setVisibility(View.GONE);
 
         // Every map needs an "isHeader" key, or this throws a NullPointerException. Only the exact
         // value "YES" shows the header.
         if(this.data.get(position).get("isHeader").equals("YES")){
-            linearCategory.setVisibility(View.VISIBLE);
+            listHeader.setVisibility(View.VISIBLE);
             TextView text = (TextView) vi.findViewById(R.id.list_category_text);
         }
 

@@ -61,10 +61,10 @@ public class MyListAdapter extends ArrayAdapter<DoctorWho> {
     }
 
     @Override
-    public View getView(int position, View contentView, ViewGroup viewGroup){
+    public View getView(int position, View convertView, ViewGroup viewGroup){
         // The base class inflates whoswho_list_row and puts the doctor's toString() text into
         // whoswho_list_title.
-        View v = super.getView(position, contentView, viewGroup);
+        View v = super.getView(position, convertView, viewGroup);
 
         TextView tvSpeciality = (TextView) v.findViewById(R.id.whoswho_list_speciality);
         ImageView ivPhoto = (ImageView) v.findViewById(R.id.whoswho_list_photo);

@@ -103,9 +103,9 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Identity comparison works because each page's key is its own view.
-        return arg0 == ((View) arg1);
+        return view == ((View) object);
     }
 
 

@@ -49,9 +49,9 @@ public class PatientAppointmentListAdapter extends ArrayAdapter<Object> {
     }
 
     @Override
-    public View getView(int position, View conView, ViewGroup parent) {
-        View vi = conView;
-        if(conView == null)
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if(convertView == null)
         {
             LayoutInflater mInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -63,9 +63,9 @@ public class PatientAppointmentListAdapter extends ArrayAdapter<Object> {
         TextView patientNameText = (TextView) vi.findViewById(R.id.patient_name);
         TextView specialtyText = (TextView) vi.findViewById(R.id.specialty_text);
         TextView clinicNameText = (TextView) vi.findViewById(R.id.clinic_name);
-        RelativeLayout linearCategory = (RelativeLayout) vi.findViewById(R.id.list_header);
+        RelativeLayout listHeader = (RelativeLayout) vi.findViewById(R.id.list_header);
         // These rows never show the category header.
-        linearCategory.setVisibility(View.GONE);
+        listHeader.setVisibility(View.GONE);
 
         // All five fields are set on every call, so a recycled row keeps no stale text. A missing
         // key gives null, which leaves that field empty.

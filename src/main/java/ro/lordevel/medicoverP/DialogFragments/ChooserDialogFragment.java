@@ -26,9 +26,8 @@ public class ChooserDialogFragment extends DialogFragment {
 	String negativeButtonText;
 
 	public ChooserDialogFragment(String title, ArrayList<String> listOfChoices, int defaultChoice, DialogInterface.OnClickListener selectionListener, DialogInterface.OnClickListener positiveButtonListener) {
-		String[] choices = listOfChoices.toArray(new String[listOfChoices.size()]);
 		this.title = title;
-		this.choices = choices;
+		this.choices = listOfChoices.toArray(new String[listOfChoices.size()]);
 
 		this.defaultChoice = defaultChoice;
 		this.selectionListener = selectionListener;

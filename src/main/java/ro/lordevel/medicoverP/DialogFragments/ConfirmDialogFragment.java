@@ -34,7 +34,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 		builder.setMessage(message);
 		builder.setTitle(title);
 		builder.setPositiveButton(langSel.getYes(), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				try {
 					pozitiveAction.onPostExecute(null);
 				} catch (JSONException e) {

@@ -37,10 +37,10 @@ public class DatePickerDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), datePickerListener, date.getYear() + 1900, date.getMonth(), date.getDate());
 		datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, LanguageSelector.getLanguageSelector(getActivity()).getDone(), datePickerDialog);
-		if (minDate != IGNORE && android.os.Build.VERSION.SDK_INT >= 14) {
+		if (minDate != IGNORE && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			datePickerDialog.getDatePicker().setMinDate(minDate);
 		}
-		if (maxDate != IGNORE && android.os.Build.VERSION.SDK_INT >= 14) {
+		if (maxDate != IGNORE && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			datePickerDialog.getDatePicker().setMaxDate(maxDate);
 		}
 		return datePickerDialog;

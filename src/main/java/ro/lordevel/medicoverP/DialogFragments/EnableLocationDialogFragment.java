@@ -29,7 +29,7 @@ public class EnableLocationDialogFragment extends DialogFragment {
 		builder.setMessage(langSel.getGps_dialogContent());
 		builder.setTitle(langSel.getGps_dialogTitle());
 		builder.setPositiveButton(langSel.getGps_dialogSettings(), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				enableLocationSettings();
 			}
 		});
