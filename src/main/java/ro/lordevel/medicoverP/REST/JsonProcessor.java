@@ -142,8 +142,7 @@ public class JsonProcessor {
                 for (int i = 0; i < jArr.length(); i++) {
                     // Each Appointment receives its index in the response array as the second
                     // argument.
-                    Appointment buf = new Appointment(jArr.getJSONObject(i), i);
-                    data.add(buf);
+                    data.add(new Appointment(jArr.getJSONObject(i), i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -226,7 +226,7 @@ public class RestController implements VariablesAndLinks
 
 	public void register(int appId, String guid)
 	{
-		int osType = 1;
+		int osType = ANDROID_OS_TYPE_ID;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		int userId = preferences.getInt("Id_" + String.valueOf(appId), 0);
 		String ticketId = preferences.getString("TicketId_" + appId, "none");
@@ -831,7 +831,7 @@ public class RestController implements VariablesAndLinks
 	private OnPostExecute getRepeatOnPost(final OnPostExecute onPost, final int method,
 			final boolean publicLogin)
 	{
-		OnPostExecute newOnPost = new OnPostExecute()
+		return new OnPostExecute()
 		{
 
 			@Override
@@ -875,13 +875,13 @@ public class RestController implements VariablesAndLinks
 						appId = PATIENT_APPID;
 					}
 
-					final OnPostExecute o = this;
+					final OnPostExecute repeatOnPost = this;
 					OnPostExecute onPostRetry = new OnPostExecute()
 					{
 						@Override
 						public void onPostExecute(String result) throws JSONException
 						{
-							retry(method, o);
+							retry(method, repeatOnPost);
 						}
 					};
 
@@ -935,7 +935,6 @@ public class RestController implements VariablesAndLinks
 				}
 			}
 		};
-		return newOnPost;
 	}
 
 	private void retry(int method, OnPostExecute onPost)

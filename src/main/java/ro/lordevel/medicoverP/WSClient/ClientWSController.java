@@ -149,7 +149,7 @@ public class ClientWSController implements VariablesAndLinks {
 			}
 		});
 		// The request body is the single JSON object built by getClinicsJson.
-		ap.execute(new JSONObject[]{getClinicsJson(regionId, specialtyId)});
+		ap.execute(getClinicsJson(regionId, specialtyId));
 	}
 
 

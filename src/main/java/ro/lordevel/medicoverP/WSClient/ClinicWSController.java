@@ -88,7 +88,7 @@ public class ClinicWSController implements VariablesAndLinks {
                 ((IControllerCallback)ctx).controllerCall("clinic", json);
             }
         });
-        ap.execute(new JSONObject[]{getClinicsJson()});
+        ap.execute(getClinicsJson());
     }
 
     private JSONObject getClinicsJson() {

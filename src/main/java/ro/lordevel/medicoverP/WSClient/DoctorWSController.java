@@ -160,11 +160,11 @@ public class DoctorWSController implements VariablesAndLinks {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		String ticketId = prefs.getString("TicketId_2", "none");
 		int personId = prefs.getInt("Id_2", 0);
-		// The referral is sent under app id 5, while the ticket and person id come from the app-2
+		// The referral is sent under role id 5, while the ticket and person id come from the app-2
 		// keys.
-		int appId = 5;
+		int roleId = 5;
 		AllRequests.getInstance()
-				.doctorsSendReferal(ticketId, personId, appId, patientName, phoneNumber, description, mobileBusinessId, specialtyName,
+				.doctorsSendReferal(ticketId, personId, roleId, patientName, phoneNumber, description, mobileBusinessId, specialtyName,
 						new AResponse() {
 							@Override
 							public void onSuccess(String requestId, String response) throws JSONException {

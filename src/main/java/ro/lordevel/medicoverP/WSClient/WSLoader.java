@@ -17,7 +17,7 @@ public class WSLoader extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		PreferenceManager.getDefaultSharedPreferences(ctx);
 		
 		return null;

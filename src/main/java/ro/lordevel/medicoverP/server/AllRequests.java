@@ -201,25 +201,25 @@ public class AllRequests implements IRequestIDs, IRequestAttributes {
 			String patientName, String patientPhone, String description,
 			int mobileBusinessTypeId, String specialtyName,
 			AResponse responseListener) {
-		JSONObject doctorScheduleRequest = new JSONObject();
+		JSONObject scheduleDetailsRequest = new JSONObject();
 		try {
-			doctorScheduleRequest.put(TICKET_ID_ATTR, ticketId);
-			doctorScheduleRequest.put(EMPLOYEE_ID_ATTR, doctorId);
-			doctorScheduleRequest.put(ROLE_ID_ATTR, roleId);
-			doctorScheduleRequest.put(PATIENT_NAME_ATTR, patientName);
-			doctorScheduleRequest.put(PATIENT_PHONE_ATTR, patientPhone);
-			doctorScheduleRequest.put(DESCRIPTION_ATTR, description);
-			doctorScheduleRequest.put(MOBILE_BUSINESS_TYPE_ID_ATTR,
+			scheduleDetailsRequest.put(TICKET_ID_ATTR, ticketId);
+			scheduleDetailsRequest.put(EMPLOYEE_ID_ATTR, doctorId);
+			scheduleDetailsRequest.put(ROLE_ID_ATTR, roleId);
+			scheduleDetailsRequest.put(PATIENT_NAME_ATTR, patientName);
+			scheduleDetailsRequest.put(PATIENT_PHONE_ATTR, patientPhone);
+			scheduleDetailsRequest.put(DESCRIPTION_ATTR, description);
+			scheduleDetailsRequest.put(MOBILE_BUSINESS_TYPE_ID_ATTR,
 					mobileBusinessTypeId);
-			doctorScheduleRequest.put(SPECIALITY_NAME_ATTR, specialtyName);
+			scheduleDetailsRequest.put(SPECIALITY_NAME_ATTR, specialtyName);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		Log.d("SCHEDULE", doctorScheduleRequest.toString());
+		Log.d("SCHEDULE", scheduleDetailsRequest.toString());
 
 		HttpRequest.getInstance().request(JSON_INPUT_BASE_TAG,
-				"GetScheduleDetails", doctorScheduleRequest,
+				"GetScheduleDetails", scheduleDetailsRequest,
 				responseListener);
 	}
 
@@ -332,20 +332,20 @@ public class AllRequests implements IRequestIDs, IRequestAttributes {
 	public void confirmAppointment(String ticketID, String mrn, int personID,
 			int specialityID, int doctorID, String selectedSlot,
 			AResponse responseListener) {
-		JSONObject getFreeSlotsRequest = new JSONObject();
+		JSONObject confirmAppointmentRequest = new JSONObject();
 		try {
-			getFreeSlotsRequest.put(TICKET_ID_ATTR, ticketID);
-			getFreeSlotsRequest.put(PERSON_ID_ATTR, personID);
-			getFreeSlotsRequest.put(SPECIALTY_ID_ATTR, specialityID);
-			getFreeSlotsRequest.put(DOCTOR_ID_ATTR, doctorID);
-			getFreeSlotsRequest.put(MRN_ATTR, mrn);
-			getFreeSlotsRequest.put(SELECTED_SLOT_ATTR, selectedSlot);
+			confirmAppointmentRequest.put(TICKET_ID_ATTR, ticketID);
+			confirmAppointmentRequest.put(PERSON_ID_ATTR, personID);
+			confirmAppointmentRequest.put(SPECIALTY_ID_ATTR, specialityID);
+			confirmAppointmentRequest.put(DOCTOR_ID_ATTR, doctorID);
+			confirmAppointmentRequest.put(MRN_ATTR, mrn);
+			confirmAppointmentRequest.put(SELECTED_SLOT_ATTR, selectedSlot);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		HttpRequest.getInstance().request(JSON_INPUT_BASE_TAG,
-				"ConfirmAppointment", getFreeSlotsRequest,
+				"ConfirmAppointment", confirmAppointmentRequest,
 				responseListener);
 	}
 	
@@ -353,18 +353,18 @@ public class AllRequests implements IRequestIDs, IRequestAttributes {
 	 * Sends the appointment and its OH panel group id together, under the jsonInput tag.
 	 */
 	public void cancelAppointment(String ticketID, int personID, int appointmentID, int ohPanelGroupID, AResponse responseListener) {
-		JSONObject doctorsSednReferalRequest = new JSONObject();
+		JSONObject cancelAppointmentRequest = new JSONObject();
 		try {
-			doctorsSednReferalRequest.put(TICKET_ID_ATTR, ticketID);
-			doctorsSednReferalRequest.put(PERSON_ID_ATTR, personID);
-			doctorsSednReferalRequest.put(APPOINTMENT_ID_ATTR, appointmentID);
-			doctorsSednReferalRequest.put(OH_PANEL_GROUP_ID_ATTR, ohPanelGroupID);
+			cancelAppointmentRequest.put(TICKET_ID_ATTR, ticketID);
+			cancelAppointmentRequest.put(PERSON_ID_ATTR, personID);
+			cancelAppointmentRequest.put(APPOINTMENT_ID_ATTR, appointmentID);
+			cancelAppointmentRequest.put(OH_PANEL_GROUP_ID_ATTR, ohPanelGroupID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		HttpRequest.getInstance().request(JSON_INPUT_BASE_TAG,
-				"CancelAppointment", doctorsSednReferalRequest,
+				"CancelAppointment", cancelAppointmentRequest,
 				responseListener);
 	}
 }

@@ -80,7 +80,6 @@ public class HttpRequest {
 
 		public void run() {
 			try {
-				String reqStr = request.toString();
 				if (logRequests) {
 					// the request body may carry credentials, so only the id is logged
 					Log.d("AndroidHttpRequest", "Request id " + requestId);
@@ -90,7 +89,7 @@ public class HttpRequest {
 						+ requestId;
 				SoapObject soapRequest = new SoapObject(NAMESPACE, requestId);
 
-				soapRequest.addProperty(baseTag, reqStr);
+				soapRequest.addProperty(baseTag, request);
 
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
