@@ -62,13 +62,13 @@ public class CallCenter extends MyActivity{
    		 	parentMap.add(map);
     	}
     	    
-   		SimpleAdapter arrayAdapter;
-    	arrayAdapter = new SimpleAdapter ( 
+   		SimpleAdapter adapter;
+    	adapter = new SimpleAdapter ( 
     			this, parentMap, R.layout.call_center_list_row, row, new int[]{R.id.call_center_list_row_icon, 
     					R.id.call_center_list_row_title, R.id.call_center_list_row_number} );
         
         ListView lv = (ListView) findViewById(R.id.call_center_list);
-        lv.setAdapter(arrayAdapter); 
+        lv.setAdapter(adapter); 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override

@@ -122,9 +122,9 @@ public class DocSearch extends MyActivity{
 		
 		// The count matches an array index only because the array was filled from this same key
 		// set, in the same order.
-		for( String buf:set )
+		for( String name:set )
 	    {
-			if(buf.equals(selected))
+			if(name.equals(selected))
 				return i;
 			i++;
 	    }		    
@@ -189,13 +189,13 @@ public class DocSearch extends MyActivity{
 	{
 		// Dialog id 0 matches the specialty case in onCreateDialog, and 1 matches the clinic case.
 		if(loaded)
-			showDialog(0);
+			showDialog(SPECIALTY);
 	}
 	
 	public void onClinicPress(View v)
 	{
 		if(loaded)
-			showDialog(1);
+			showDialog(CLINIC);
 	}
 	
 	@Override
@@ -203,7 +203,7 @@ public class DocSearch extends MyActivity{
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    
 	    switch ( id ) {
-	        case 0:
+	        case SPECIALTY:
 	        	builder.setTitle("Choose the Doctor's speciality:");
 	        	// A row tapped in a cancelled dialog is forgotten.
 	        	alertDialogSelection[SPECIALTY] = alertDialogDefault[SPECIALTY];
@@ -237,7 +237,7 @@ public class DocSearch extends MyActivity{
 	        	builder.create();
 	        	builder.show();
 	        	break;
-	        case 1:
+	        case CLINIC:
 	        	builder.setTitle("Choose the Clinic:");
 	        	alertDialogSelection[CLINIC] = alertDialogDefault[CLINIC];
 	        	builder.setSingleChoiceItems(clinics, alertDialogDefault[CLINIC], new DialogInterface.OnClickListener(){

@@ -49,7 +49,7 @@ public class DoctorList extends MyActivity{
 		// The roles come as a list of one-character ids, as LoginController stores them. For
 		// example, "[2,3,4]" has length 7, giving (7-1)/2 = 3 roles and 4 slots including the
 		// final row. An empty string gives (0-1)/2 = 0, so only the final row fits.
-		int numberOfRoles = (int) (allDoctorRoles.length() - 1) / 2;
+		int numberOfRoles = (allDoctorRoles.length() - 1) / 2;
 		
 		entry = new String[numberOfRoles + 1];
 		entryValue = new int[numberOfRoles + 1];

@@ -229,7 +229,7 @@ public class DoctorScheduleList extends MyActivity implements
 		list.setAdapter(customAdapter);
 
 		AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Only referral mode navigates; otherwise a click just shows a toast.
 				if (isReferral) {

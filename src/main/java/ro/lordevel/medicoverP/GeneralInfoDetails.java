@@ -70,7 +70,6 @@ public class GeneralInfoDetails extends MyActivity {
 			e.printStackTrace();
 		}
 		
-		Intent intent = getIntent();
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setTitle(name);

@@ -41,16 +41,13 @@ public class GeneralInfoMap extends MapActivity {
 				onBackPressed();
 				break;
 			case R.id.base_dropdown_settings:
-		        Intent intent = new Intent(GeneralInfoMap.this, SettingsActivity.class);
-		        startActivity(intent);
+		        startActivity(new Intent(GeneralInfoMap.this, SettingsActivity.class));
 				break;
 			case R.id.base_dropdown_terms:
-		        Intent intent5 = new Intent(GeneralInfoMap.this, TermsAndCondActivity.class);
-		        startActivity(intent5);
+		        startActivity(new Intent(GeneralInfoMap.this, TermsAndCondActivity.class));
 				break;
 			case R.id.base_dropdown_about:
-		        Intent intent6 = new Intent(GeneralInfoMap.this, AboutActivity.class);
-		        startActivity(intent6);
+		        startActivity(new Intent(GeneralInfoMap.this, AboutActivity.class));
 				break;
 			default:
 				return super.onOptionsItemSelected(item);

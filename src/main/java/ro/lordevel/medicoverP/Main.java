@@ -61,9 +61,8 @@ public class Main extends SlidingActivity implements IControllerCallback{
 		removeDialog(LOADING_DIALOG_ID);
 		if (result != null) {
 			// A non-String result throws ClassCastException here.
-			String result2 = (String)result;
 			Intent activityIntent = new Intent(Main.this, ro.lordevel.medicoverP.GeneralInfoSelect.class);
-			activityIntent.putExtra("result", result2);
+			activityIntent.putExtra("result", (String)result);
 			startActivity(activityIntent);
 		}
 	}
@@ -140,13 +139,13 @@ public class Main extends SlidingActivity implements IControllerCallback{
 		ArrayList<GridData> data = new ArrayList<GridData>();
 		
 		@SuppressWarnings("rawtypes")
-		SliderAdapter pif = new SliderAdapter(this, data);
-		gv.setAdapter(pif);
+		SliderAdapter sliderAdapter = new SliderAdapter(this, data);
+		gv.setAdapter(sliderAdapter);
 		gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Toast.makeText(Main.this, "Puscarie!!!", Toast.LENGTH_SHORT).show();
 			}});
 	    ActionBar ab = getActionBar();
@@ -229,8 +228,8 @@ public class Main extends SlidingActivity implements IControllerCallback{
     	lv.setOnItemClickListener(new OnItemClickListener(){
 
     		@Override
-    		public void onItemClick(AdapterView<?> adapter, View v, int Position,
-				long arg3) {
+    		public void onItemClick(AdapterView<?> parent, View v, int Position,
+				long id) {
     			Log.d("DEBUG", "ListView onItemClick()");
     			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Main.this); 
     			// map the visible row back to the full item list, skipping hidden entries

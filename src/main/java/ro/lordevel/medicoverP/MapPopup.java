@@ -25,7 +25,7 @@ public class MapPopup {
 		 this.context = context;
 		 ViewGroup parent = (ViewGroup) map.getParent();
 		 
-		 LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+		 LayoutInflater inflater = LayoutInflater.from(context);
 		 popup = inflater.inflate(layoutResource, parent, false);
 
 		 popup.setOnClickListener(new View.OnClickListener() {

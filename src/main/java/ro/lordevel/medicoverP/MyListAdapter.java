@@ -40,10 +40,10 @@ public class MyListAdapter extends ArrayAdapter<DoctorWho> {
 		triangles[11] = context.getResources().getDrawable(R.drawable.triangle12);
 	}
 	
-	public void add(DoctorWho obj){
+	public void add(DoctorWho doctor){
 		// Items added here get a random triangle from the 12.
-		obj.setTriangle(triangles[(int) (Math.random()*triangles.length)]);
-		super.add(obj);
+		doctor.setTriangle(triangles[(int) (Math.random()*triangles.length)]);
+		super.add(doctor);
 	}
 	
 	@Override
@@ -52,17 +52,17 @@ public class MyListAdapter extends ArrayAdapter<DoctorWho> {
         View rowview = super.getView(position, convertView, parent);
 
         TextView txtSpe = (TextView) rowview.findViewById(R.id.whoswho_list_speciality);
-        ImageView txtPhoto = (ImageView) rowview.findViewById(R.id.whoswho_list_photo);
-        ImageView txtTriangle = (ImageView) rowview.findViewById(R.id.whoswho_list_triangle);
+        ImageView imgPhoto = (ImageView) rowview.findViewById(R.id.whoswho_list_photo);
+        ImageView imgTriangle = (ImageView) rowview.findViewById(R.id.whoswho_list_triangle);
         
         DoctorWho curSelectedDoctor = this.getItem(position);
         
         if(curSelectedDoctor.getPhoto() != null) {
-        	txtPhoto.setImageDrawable(curSelectedDoctor.getPhoto());
+        	imgPhoto.setImageDrawable(curSelectedDoctor.getPhoto());
         }else{
         	// The placeholder is stored on the item, so later binds take the first branch.
         	curSelectedDoctor.setPhoto(context.getResources().getDrawable(R.drawable.no_photo));
-        	txtPhoto.setImageDrawable(curSelectedDoctor.getPhoto());
+        	imgPhoto.setImageDrawable(curSelectedDoctor.getPhoto());
         }
         txtSpe.setText(curSelectedDoctor.getSpecialty());	
         
@@ -71,7 +71,7 @@ public class MyListAdapter extends ArrayAdapter<DoctorWho> {
 	    	// position. For example, position 13 uses index 1.
 	    	curSelectedDoctor.setTriangle(triangles[position%12]);
 	    }
-	    txtTriangle.setImageDrawable(curSelectedDoctor.getTriangle());
+	    imgTriangle.setImageDrawable(curSelectedDoctor.getTriangle());
             
         return rowview;
     }

@@ -100,7 +100,7 @@ public class NewMain extends SlidingFragmentActivity
 	
 	ArrayList<GridData> listData = new ArrayList<GridData>();
 	HashMap<Integer, Integer> listElements;
-	ListView gv;
+	ListView menuList;
 	SliderListAdapter adapter;
 	Location loc;
 	ClinicInfo nearestClinic;
@@ -181,7 +181,7 @@ public class NewMain extends SlidingFragmentActivity
 		}
 
 		ListView lv = (ListView) findViewById(R.id.slidermenu_list);
-		gv = lv;
+		menuList = lv;
 		
 		// Fills listData and listElements before the adapter exists. adapter is still null here,
 		// so nothing is notified.
@@ -429,7 +429,7 @@ public class NewMain extends SlidingFragmentActivity
 		}
 		else{
 			if(gridItemClicked!=MEDICOVER_DOCTORS){
-				gv.getOnItemClickListener().onItemClick(null,null,gridItemClicked, 0);
+				menuList.getOnItemClickListener().onItemClick(null,null,gridItemClicked, 0);
 			}
 		}
 	}
@@ -439,15 +439,13 @@ public class NewMain extends SlidingFragmentActivity
         Log.d(">>> NewMain", "updateMenu()");
 		LanguageSelector langSel = LanguageSelector.getLanguageSelector(this);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		int buf = -1;
 		ArrayList<Integer> roleIds = new ArrayList<Integer>();
 		// Role ids are stored as a count key plus one key per index: RoleId_<app>_size, then
 		// RoleId_<app>_0, _1 and so on. A missing index reads as -1.
 		int roleSize = prefs.getInt("RoleId_"+RestController.PATIENT_APPID+"_size",0);
 		for(int i=0,k=roleSize;i<k;i++)
 		{
-			buf = prefs.getInt("RoleId_"+RestController.PATIENT_APPID+"_"+i,-1);
-			roleIds.add(buf);
+			roleIds.add(prefs.getInt("RoleId_"+RestController.PATIENT_APPID+"_"+i,-1));
 		}
         Log.d(">>> NewMain","refer a patient = "+langSel.getReferAPatient());
 		int position = 0;

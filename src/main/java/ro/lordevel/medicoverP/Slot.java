@@ -167,16 +167,16 @@ public class Slot implements IRequestAttributes{
         return dateStartTime;
     }
 
-    public void setDateStartTime(GregorianCalendar startDate) {
-        this.dateStartTime = startDate;
+    public void setDateStartTime(GregorianCalendar dateStartTime) {
+        this.dateStartTime = dateStartTime;
     }
 
     public GregorianCalendar getAppointmentDate() {
         return appointmentDate;
     }
 
-    public void setAppointmentDate(GregorianCalendar startDate) {
-        this.appointmentDate = startDate;
+    public void setAppointmentDate(GregorianCalendar appointmentDate) {
+        this.appointmentDate = appointmentDate;
     }
 
     public String getSpecialityName() {

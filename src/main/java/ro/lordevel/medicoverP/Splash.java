@@ -131,12 +131,12 @@ public class Splash extends Activity implements IRssLoadedListener, IControllerC
                     }
                 });
             }
-                UdevDatabaseManagement hs = UdevDatabaseManagement.getInstance();
-                hs.setContext(this);
+                UdevDatabaseManagement dbManagement = UdevDatabaseManagement.getInstance();
+                dbManagement.setContext(this);
                 if (rssLoaded) {
                     rssLoaded = false;
                     // The database is created before the RSS loader starts filling it.
-                    hs.createDatabase();
+                    dbManagement.createDatabase();
                     Log.d("Splash", "loading RSS...");
                     RssLoader rssLoader = new RssLoader(this, this);
                     rssLoader.startLoadingDefaultRss();
@@ -197,10 +197,10 @@ public class Splash extends Activity implements IRssLoadedListener, IControllerC
 	}
 
     /**
-     * The result and extra are ignored; this only records that login completed.
+     * The callerId and response are ignored; this only records that login completed.
      */
     @Override
-    public void controllerCall(String result, Object extra) {
+    public void controllerCall(String callerId, Object response) {
         loggedIn = true;
         if (rssLoaded) {
             loadingComplete();

@@ -104,8 +104,8 @@ public class WhosWho extends MyActivity {
 	private ArrayList<DoctorWho> DoctorCredentialsToDoctorWho(ArrayList<DoctorCredentials> doctors) throws MalformedURLException, IOException {
 		ArrayList<DoctorWho> doctorWhos = new ArrayList<DoctorWho>();
 		int id = 0;
-		for (DoctorCredentials buf : doctors) {
-			String img=getUrl(buf.getPhotoUrl());
+		for (DoctorCredentials doctor : doctors) {
+			String img=getUrl(doctor.getPhotoUrl());
 			
 			
 			String photoUrl;
@@ -115,7 +115,7 @@ public class WhosWho extends MyActivity {
 				photoUrl="http://media-host.example/uploads/small/"+img;
 			}
 			
-			doctorWhos.add(new DoctorWho(buf.getName(), buf.getSpecialty(), null,photoUrl, id++));
+			doctorWhos.add(new DoctorWho(doctor.getName(), doctor.getSpecialty(), null,photoUrl, id++));
 		}
 		return doctorWhos;
 	}
