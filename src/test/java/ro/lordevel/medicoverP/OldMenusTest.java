@@ -124,7 +124,7 @@ public class OldMenusTest {
 	public void clinicScheduleShowsTheDoctorsBookingsOfTheWeek() throws Exception {
 		DoctorList list = logIn(1, "doctor", DoctorList.class);
 		String ticket = prefs().getString("TicketId_2", "");
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + SplashNewMainTest.DAY));
 		String slot = "[{\"ScheduleDate\":\"" + day + "T10:00:00\",\"ClinicId\":1,\"ConsultationRoomId\":7}]";
 		int booking = new JSONObject(soap(r -> AllRequests.getInstance().confirmAppointment(ticket, "", 5000, 1, 11, slot, r)))
 				.getInt("AppointmentId");
