@@ -100,13 +100,13 @@ public class RestController implements VariablesAndLinks
 		loginPublic(doNothing);
 	}
 
-	public void loginPublic(OnPostExecute slide)
+	public void loginPublic(OnPostExecute onPost)
 	{
-		login(PUBLIC_USER, PUBLIC_PASS, PUBLIC_APPID, false, slide);
+		login(PUBLIC_USER, PUBLIC_PASS, PUBLIC_APPID, false, onPost);
 	}
 
 	public void login(final String username, final String password, final int appId,
-			boolean alertOnFail, final OnPostExecute slide)
+			boolean alertOnFail, final OnPostExecute onPost)
 	{
 		if (appId == PATIENT_APPID)
 		{
@@ -144,11 +144,11 @@ public class RestController implements VariablesAndLinks
 
 					Log.d("DEBUG", "appId = " + appId);
 
-					getUserProfile(ticketId, id, appId, slide);
+					getUserProfile(ticketId, id, appId, onPost);
 				}
 				else
 				{
-					slide.onPostExecute(result);
+					onPost.onPostExecute(result);
 				}
 			}
 		});
@@ -177,7 +177,7 @@ public class RestController implements VariablesAndLinks
 
 	}
 
-	public void getUserProfile(String tickedId, int personId, final int appId, final OnPostExecute slide)
+	public void getUserProfile(String tickedId, int personId, final int appId, final OnPostExecute onPost)
 	{
 		String userProfileUrl = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetUserProfile/"
 				+ tickedId;
@@ -202,13 +202,13 @@ public class RestController implements VariablesAndLinks
 								jo.getInt("userRole"));
 					}
 					editor.commit();
-					slide.onPostExecute(result);
+					onPost.onPostExecute(result);
 				}
 				else
 				{
 					LanguageSelector ls = LanguageSelector.getLanguageSelector(context);
 					Toast.makeText(context, ls.getEm_userProfile(), Toast.LENGTH_SHORT).show();
-					slide.onPostExecute(result);
+					onPost.onPostExecute(result);
 				}
 			}
 		});
@@ -268,21 +268,21 @@ public class RestController implements VariablesAndLinks
 	}
 
 	///////////////////////// CLINIC /////////////////////
-	public void getClinicDetails(OnPostExecute slide)
+	public void getClinicDetails(OnPostExecute onPost)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String ticketId = prefs.getString("TicketId_" + PUBLIC_APPID, "none");
 
 		String clinicDetailsUrl = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetClinicDetailsInformation/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, clinicDetailsUrl, getRepeatOnPost(slide,
+		AsyncPost ap = new AsyncPost(context, clinicDetailsUrl, getRepeatOnPost(onPost,
 				ID_CLINIC_DETAILS, true));
 
 		ap.execute(getClinicDetailsJson());
 	}
 
 	///////////////////////// DOCTOR SCHEDULE /////////////////////
-	public void getDoctorSchedule(int doctorID, long startDate, long endDate, OnPostExecute slide)
+	public void getDoctorSchedule(int doctorID, long startDate, long endDate, OnPostExecute onPost)
 	{
 		doctorId = doctorID;
 		this.startDate = startDate;
@@ -293,7 +293,7 @@ public class RestController implements VariablesAndLinks
 
 		String scheduleUrl = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetDoctorSchedule/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, scheduleUrl, getRepeatOnPost(slide,
+		AsyncPost ap = new AsyncPost(context, scheduleUrl, getRepeatOnPost(onPost,
 				ID_DOCTOR_SCHEDULE, false));
 
 		JSONObject data = new JSONObject();
@@ -313,7 +313,7 @@ public class RestController implements VariablesAndLinks
 	}
 
 	public void getOTSchedule(int employeeId, int roleId, long startDate, long endDate,
-			OnPostExecute slide)
+			OnPostExecute onPost)
 	{
 		this.employeeId = employeeId;
 		this.roleId = roleId;
@@ -325,7 +325,7 @@ public class RestController implements VariablesAndLinks
 
 		String scheduleUrl = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetOperationTheaterSchedule/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, scheduleUrl, getRepeatOnPost(slide, ID_OT_SCHEDULE,
+		AsyncPost ap = new AsyncPost(context, scheduleUrl, getRepeatOnPost(onPost, ID_OT_SCHEDULE,
 				false));
 
 		JSONObject data = new JSONObject();
@@ -346,7 +346,7 @@ public class RestController implements VariablesAndLinks
 
 	///////////////////////// DOCTORS REFERRAL /////////////////////
 	public void sendReferral(String patientName, String doctorName, String phoneNumber,
-			String description, int mobileBusinessId, String specialtyName, OnPostExecute slide)
+			String description, int mobileBusinessId, String specialtyName, OnPostExecute onPost)
 	{
 		this.patientName = patientName;
 		this.doctorName = doctorName;
@@ -361,7 +361,7 @@ public class RestController implements VariablesAndLinks
 
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/DoctorsSendReferral/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_SEND_REFERRAL, false));
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_SEND_REFERRAL, false));
 
 		JSONObject data = new JSONObject();
 		try
@@ -383,7 +383,7 @@ public class RestController implements VariablesAndLinks
 	}
 
 	///////////////////////// PERSON APPOINTMENTS /////////////////////
-	public void getPersonAppointments(String notes, OnPostExecute slide)
+	public void getPersonAppointments(String notes, OnPostExecute onPost)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String ticketId = prefs.getString("TicketId_" + PATIENT_APPID, "none");
@@ -392,7 +392,7 @@ public class RestController implements VariablesAndLinks
 		this.notes = notes;
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetPersonAppointments/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_PERSON_APPOINTMENTS,
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_PERSON_APPOINTMENTS,
 				false));
 
 		JSONObject data = new JSONObject();
@@ -410,7 +410,7 @@ public class RestController implements VariablesAndLinks
 	}
 
 	///////////////////////// SCHEDULE DETAILS /////////////////////
-	public void getScheduleDetails(int appointmentId, OnPostExecute slide)
+	public void getScheduleDetails(int appointmentId, OnPostExecute onPost)
 	{
 		this.appointmentId = appointmentId;
 
@@ -418,7 +418,7 @@ public class RestController implements VariablesAndLinks
 		String ticketId = prefs.getString("TicketId_" + PATIENT_APPID, "none");
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetScheduleDetails/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_SCHEDULE_DETAILS,
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_SCHEDULE_DETAILS,
 				false));
 
 		JSONObject data = new JSONObject();
@@ -489,7 +489,7 @@ public class RestController implements VariablesAndLinks
 
 	///////////////////////// CANCEL APPOINTMENTS /////////////////////
 	public void cancelAppointment(int appointmentId, int OHPanelGroupId, String cancelReason,
-			OnPostExecute slide)
+			OnPostExecute onPost)
 	{
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -502,7 +502,7 @@ public class RestController implements VariablesAndLinks
 		this.OHPanelGroupId = OHPanelGroupId;
 		this.description = cancelReason;
 
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_CANCEL_APPOINTMENT,
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_CANCEL_APPOINTMENT,
 				false));
 
 		JSONObject data = new JSONObject();
@@ -520,7 +520,7 @@ public class RestController implements VariablesAndLinks
 	}
 
 	///////////////////////// LOAD REGIONS /////////////////////
-	public void loadRegions(String note, OnPostExecute slide)
+	public void loadRegions(String note, OnPostExecute onPost)
 	{
 		notes = note;
 
@@ -531,7 +531,7 @@ public class RestController implements VariablesAndLinks
 
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/LoadRegions/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_LOAD_REGIONS, false));
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_LOAD_REGIONS, false));
 
 		JSONObject data = new JSONObject();
 		try
@@ -549,7 +549,7 @@ public class RestController implements VariablesAndLinks
 	}
 
 	///////////////////////// LOAD SPECIALTIES /////////////////////
-	public void loadSpecialties(int regionId, String note, OnPostExecute slide)
+	public void loadSpecialties(int regionId, String note, OnPostExecute onPost)
 	{
 		this.regionId = regionId;
 		notes = note;
@@ -560,7 +560,7 @@ public class RestController implements VariablesAndLinks
 
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/LoadMOBSpecialties/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_LOAD_SPECIALTIES,
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_LOAD_SPECIALTIES,
 				false));
 
 		JSONObject data = new JSONObject();
@@ -581,7 +581,7 @@ public class RestController implements VariablesAndLinks
 
 	///////////////////////// LOAD CLINICS /////////////////////
 	public void loadClinics(int doctorId, int languageId, int regionId, int serviceId,
-			int specialtyId, String notes, OnPostExecute slide)
+			int specialtyId, String notes, OnPostExecute onPost)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String ticketId = prefs.getString("TicketId_" + PATIENT_APPID, "none");
@@ -598,7 +598,7 @@ public class RestController implements VariablesAndLinks
 
 		String loadClinicsUrl = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/LoadClinics/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, loadClinicsUrl, getRepeatOnPost(slide,
+		AsyncPost ap = new AsyncPost(context, loadClinicsUrl, getRepeatOnPost(onPost,
 				ID_LOAD_CLINICS, false));
 
 		ap.execute(getClinicsJson(doctorId, languageId, personId, regionId, serviceId, specialtyId,
@@ -607,7 +607,7 @@ public class RestController implements VariablesAndLinks
 
 	///////////////////////// LOAD DOCTORS /////////////////////
 	public void loadDoctors(int clinicId, int languageId, int regionId, int serviceId,
-			int specialtyId, String notes, OnPostExecute slide)
+			int specialtyId, String notes, OnPostExecute onPost)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String ticketId = prefs.getString("TicketId_" + PATIENT_APPID, "none");
@@ -627,7 +627,7 @@ public class RestController implements VariablesAndLinks
 
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/LoadDoctors/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_LOAD_DOCTORS, false));
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_LOAD_DOCTORS, false));
 
 		JSONObject data = new JSONObject();
 		try
@@ -653,7 +653,7 @@ public class RestController implements VariablesAndLinks
 	// GET FREE SLOT ////////////////////////
 	public void getFreeSlot(int clinicId, int regionId, int specialtyId, int doctorId,
 			int serviceId, long startDate, long endDate, boolean isFirstVisit,
-			boolean isStandardVisit, int visitTimeId, OnPostExecute slide)
+			boolean isStandardVisit, int visitTimeId, OnPostExecute onPost)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String ticketId = prefs.getString("TicketId_" + PATIENT_APPID, "none");
@@ -673,7 +673,7 @@ public class RestController implements VariablesAndLinks
 
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/GetFreeSlots/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_FREE_SLOT, false));
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_FREE_SLOT, false));
 
 		JSONObject data = new JSONObject();
 		try
@@ -700,7 +700,7 @@ public class RestController implements VariablesAndLinks
 	}
 
 	// CONFIRM APPOINTMENT //////////////////////
-	public void confirmAppointment(Appointment appointment, String notes, OnPostExecute slide)
+	public void confirmAppointment(Appointment appointment, String notes, OnPostExecute onPost)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String ticketId = prefs.getString("TicketId_" + PATIENT_APPID, "none");
@@ -714,7 +714,7 @@ public class RestController implements VariablesAndLinks
 
 		String url = "https://online.clinicnet.example/MOB/MOB.WebServices.sec/Service.svc/REST/ConfirmAppointment/"
 				+ ticketId;
-		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(slide, ID_CONFIRM_APPOINTMENT,
+		AsyncPost ap = new AsyncPost(context, url, getRepeatOnPost(onPost, ID_CONFIRM_APPOINTMENT,
 				false));
 
 		JSONObject data = new JSONObject();
