@@ -203,7 +203,7 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 		
 		selectedVisitTimeId = 0;
 		// Resets rows 1-3, so only the city row starts enabled.
-		this.disableFieldsAfter(0);
+		this.disableFieldsAfter(REGION);
 	}
 
 	
@@ -216,24 +216,24 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 		
 		// Cleared selections must also disable the rows, because onSearchPress only checks whether
 		// the doctor row is enabled.
-		this.disableFieldsAfter(0);
+		this.disableFieldsAfter(REGION);
 		resetDates();
 		displayDates();
 	}
 	
 	public void onSearchPress(View v){
 		//Parameters are considered valid if the last field is enabled and visitTimeId is valid
-		if (this.findViewById(rowIds[3]).isEnabled() && selectedVisitTimeId !=-1) {
+		if (this.findViewById(rowIds[DOCTOR]).isEnabled() && selectedVisitTimeId !=-1) {
 			// Rebuilt from year, month and day only, so any time of day in the Date is dropped.
 			GregorianCalendar gcStartDate = new GregorianCalendar(startDate.getYear()+1900,startDate.getMonth(),startDate.getDate());
 			GregorianCalendar gcEndDate = new GregorianCalendar(endDate.getYear()+1900,endDate.getMonth(),endDate.getDate());
 
 			// Dialog indexes are mapped to server ids. Each index must be within the array loaded
 			// by the last reply.
-			int regionId = regionsId[alertDialogDefault[0]];
-			int specialtyId = specialtiesId[alertDialogDefault[1]];
-			int clinicId = clinicsId[alertDialogDefault[2]];
-			int doctorId = doctorsId[alertDialogDefault[3]];
+			int regionId = regionsId[alertDialogDefault[REGION]];
+			int specialtyId = specialtiesId[alertDialogDefault[SPECIALTY]];
+			int clinicId = clinicsId[alertDialogDefault[CLINIC]];
+			int doctorId = doctorsId[alertDialogDefault[DOCTOR]];
 			
 			// This dialog is separate from the managed LOADING_DIALOG_ID one, and the "freeSlots"
 			// reply dismisses it.
@@ -311,15 +311,15 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 				builder.setTitle("Choose city:");
 				// No dialog is returned for the four pickers. The activity therefore keeps nothing
 				// for these ids, and each press builds a fresh list from the current arrays.
-				builder.setSingleChoiceItems(regions, this.alertDialogDefault[0], new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(regions, this.alertDialogDefault[REGION], new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int which) {
-				            alertDialogSelection[0] = which;  
+				            alertDialogSelection[REGION] = which;  
 				            TextView tv = (TextView) findViewById(R.id.make_appointment_city_selected);
-							tv.setText(regions[alertDialogSelection[0]]);
-							alertDialogDefault[0] = alertDialogSelection[0]; 
+							tv.setText(regions[alertDialogSelection[REGION]]);
+							alertDialogDefault[REGION] = alertDialogSelection[REGION]; 
 							// Setting the default before triggerFieldChange matters, because the
 							// next request reads its ids through alertDialogDefault.
-							triggerFieldChange(0);
+							triggerFieldChange(REGION);
 				            dialog.dismiss();
 
 				    }
@@ -330,13 +330,13 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 				break;
 			case SPECIALTY:
 				builder.setTitle("Choose specialty:");
-				builder.setSingleChoiceItems(specialties, this.alertDialogDefault[1], new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(specialties, this.alertDialogDefault[SPECIALTY], new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
-			            alertDialogSelection[1] = which;  
+			            alertDialogSelection[SPECIALTY] = which;  
 			            TextView tv = (TextView) findViewById(R.id.make_appointment_specialty_selected);
-						tv.setText(specialties[alertDialogSelection[1]]);
-						alertDialogDefault[1] = alertDialogSelection[1]; 
-						triggerFieldChange(1);
+						tv.setText(specialties[alertDialogSelection[SPECIALTY]]);
+						alertDialogDefault[SPECIALTY] = alertDialogSelection[SPECIALTY]; 
+						triggerFieldChange(SPECIALTY);
 			            dialog.dismiss();
 			        }
 			    });			
@@ -345,13 +345,13 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 			    break;
 			case CLINIC:	
 				builder.setTitle("Choose clinic:");
-				builder.setSingleChoiceItems(clinics, this.alertDialogDefault[2], new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(clinics, this.alertDialogDefault[CLINIC], new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						alertDialogSelection[2] = which;
+						alertDialogSelection[CLINIC] = which;
 						TextView tv = (TextView) findViewById(R.id.make_appointment_clinic_selected);
-						tv.setText(clinics[alertDialogSelection[2]]);
-						alertDialogDefault[2] = alertDialogSelection[2];
-						triggerFieldChange(2);
+						tv.setText(clinics[alertDialogSelection[CLINIC]]);
+						alertDialogDefault[CLINIC] = alertDialogSelection[CLINIC];
+						triggerFieldChange(CLINIC);
 						dialog.dismiss();
                     }
 				});
@@ -361,13 +361,13 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 				break;
 			case DOCTOR:		
 				builder.setTitle("Choose doctor:");
-				builder.setSingleChoiceItems(doctors, this.alertDialogDefault[3], new DialogInterface.OnClickListener() {
+				builder.setSingleChoiceItems(doctors, this.alertDialogDefault[DOCTOR], new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
-			            alertDialogSelection[3] = which;  
+			            alertDialogSelection[DOCTOR] = which;  
 			            TextView tv = (TextView) findViewById(R.id.make_appointment_doctor_selected);
-						tv.setText(doctors[alertDialogSelection[3]]);
-						alertDialogDefault[3] = alertDialogSelection[3]; 
-						triggerFieldChange(3);
+						tv.setText(doctors[alertDialogSelection[DOCTOR]]);
+						alertDialogDefault[DOCTOR] = alertDialogSelection[DOCTOR]; 
+						triggerFieldChange(DOCTOR);
 			            dialog.dismiss();
 			        }
 			    });			
@@ -500,13 +500,13 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 		
 		switch (changedFieldId) {
 			case REGION:	
-				cwsc.getSpecialties(regionsId[alertDialogDefault[0]]);
+				cwsc.getSpecialties(regionsId[alertDialogDefault[REGION]]);
 				break;
 			case SPECIALTY:
-				cwsc.getClinics(regionsId[alertDialogDefault[0]], specialtiesId[alertDialogDefault[1]]);
+				cwsc.getClinics(regionsId[alertDialogDefault[REGION]], specialtiesId[alertDialogDefault[SPECIALTY]]);
 				break;
 			case CLINIC:
-				cwsc.getDoctors(regionsId[alertDialogDefault[0]], specialtiesId[alertDialogDefault[1]], clinicsId[alertDialogDefault[2]], -1, -1);
+				cwsc.getDoctors(regionsId[alertDialogDefault[REGION]], specialtiesId[alertDialogDefault[SPECIALTY]], clinicsId[alertDialogDefault[CLINIC]], -1, -1);
 				break;
 			case DOCTOR:
 				// A doctor pick loads nothing, so the dialog opened above is closed right away.
