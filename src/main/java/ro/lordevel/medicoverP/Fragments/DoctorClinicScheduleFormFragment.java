@@ -145,9 +145,9 @@ public class DoctorClinicScheduleFormFragment extends BaseFragment implements IC
     public void onEndDatePress(View v) {
         // The picker is seeded with the current end date and reports back through
         // endDatePickerListener.
-        DatePickerDialogFragment tdf = new DatePickerDialogFragment(endDate, endDatePickerListener);
+        DatePickerDialogFragment datePicker = new DatePickerDialogFragment(endDate, endDatePickerListener);
         NewMain main = (NewMain) getActivity();
-        tdf.show(main.getSupportFragmentManager(), null);
+        datePicker.show(main.getSupportFragmentManager(), null);
     }
 
     @Override

@@ -223,15 +223,15 @@ public class DoctorScheduleIntervalFragment extends BaseFragment
      * each picker is paired with the other date.
      */
     public void onStartDatePress(View v) {
-        DatePickerDialogFragment tdf = new DatePickerDialogFragment(startDate, DatePickerDialogFragment.IGNORE, endDate.getTime(),
+        DatePickerDialogFragment datePicker = new DatePickerDialogFragment(startDate, DatePickerDialogFragment.IGNORE, endDate.getTime(),
                 startDatePickerListener);
-        tdf.show(getFragmentManager(), null);
+        datePicker.show(getFragmentManager(), null);
     }
 
     public void onEndDatePress(View v) {
-        DatePickerDialogFragment tdf = new DatePickerDialogFragment(endDate, startDate.getTime(), DatePickerDialogFragment.IGNORE,
+        DatePickerDialogFragment datePicker = new DatePickerDialogFragment(endDate, startDate.getTime(), DatePickerDialogFragment.IGNORE,
                 endDatePickerListener);
-        tdf.show(getFragmentManager(), null);
+        datePicker.show(getFragmentManager(), null);
     }
 
 

@@ -789,12 +789,12 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 			/********************************* Date selection dialog ***************************************/
 			Log.d("MakeAppointmentFragment", "startDate = " + startDate);
 
-			DatePickerDialogFragment tdf = new DatePickerDialogFragment(
+			DatePickerDialogFragment datePicker = new DatePickerDialogFragment(
 					startDate, 
 					DatePickerDialogFragment.IGNORE,
 					DatePickerDialogFragment.IGNORE,
 					startDatePickerListener);
-			tdf.show(getFragmentManager(), null);
+			datePicker.show(getFragmentManager(), null);
 
 			break;
 
@@ -803,9 +803,9 @@ public class MakeAppointmentFragment extends BaseFragment implements IResponseAt
 			Log.d("MakeAppointmentFragment", "endDate = " + endDate);
 
 			// The current start time is passed as the second argument of the end-date picker.
-			tdf = new DatePickerDialogFragment(endDate, startDate.getTime(),
+			datePicker = new DatePickerDialogFragment(endDate, startDate.getTime(),
 					DatePickerDialogFragment.IGNORE, endDatePickerListener);
-			tdf.show(getFragmentManager(), null);
+			datePicker.show(getFragmentManager(), null);
 			break;
 
 		case LOADING_DIALOG_ID:
