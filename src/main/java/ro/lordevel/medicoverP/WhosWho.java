@@ -105,7 +105,7 @@ public class WhosWho extends MyActivity {
 		ArrayList<DoctorWho> doctorWhos = new ArrayList<DoctorWho>();
 		int id = 0;
 		for (DoctorCredentials doctor : doctors) {
-			String img=getUrl(doctor.getPhotoUrl());
+			String img=getLastPathSegment(doctor.getPhotoUrl());
 			
 			
 			String photoUrl;
@@ -121,7 +121,7 @@ public class WhosWho extends MyActivity {
 	}
 
 	// returns the last path segment of the given url
-	private String getUrl(String photoUrl) {
+	private String getLastPathSegment(String photoUrl) {
 		// An empty URL, or one made only of slashes, gives "".
 		String url = "";
 		StringTokenizer st = new StringTokenizer(photoUrl,"/");

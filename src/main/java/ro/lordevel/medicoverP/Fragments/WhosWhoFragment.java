@@ -133,7 +133,7 @@ public class WhosWhoFragment extends BaseFragment {
 		String photoUrl;
 		for (DoctorCredentials doctor : doctors) {
 			// Keeps only the file name, e.g. ".../PozeMiciDoct/abc.jpg" gives "abc.jpg".
-			img = getUrl(doctor.getPhotoUrl());
+			img = getLastPathSegment(doctor.getPhotoUrl());
 			if(img.equals("grey.png") || img.trim().isEmpty() || img == null) 
 				photoUrl = null;
 			else photoUrl = "http://www.clinic.example/mediafiles/PozeMiciDoct/" + img;
@@ -147,7 +147,7 @@ public class WhosWhoFragment extends BaseFragment {
 	}
 
 	// returns the last path segment of the given url
-	private String getUrl(String photoUrl) {
+	private String getLastPathSegment(String photoUrl) {
 		String url = "";
 		// A trailing slash is skipped, so "a/b/" gives "b". A string with no segments, such as
 		// "/", gives "".
