@@ -474,12 +474,12 @@ public class Appointment implements Comparable<Appointment> {
         StringBuilder sb = new StringBuilder();
         
         // DateTime's own toString prints the full ISO form with millis and zone.
-        DateTime dt = new DateTime(Appointment.this.getDate());
+        DateTime dt = new DateTime(getDate());
         
-        sb.append("Doctor: ").append(Appointment.this.getDoctorName()).append("\t");
-        sb.append("Clinic: ").append(Appointment.this.getClinicPublicName()).append("\t");
+        sb.append("Doctor: ").append(getDoctorName()).append("\t");
+        sb.append("Clinic: ").append(getClinicPublicName()).append("\t");
         sb.append("Date: ").append(dt).append("\t");
-        sb.append("MinutesOfDay: ").append(minutesOfDayToString(Appointment.this.getStartTime())).append("\n");
+        sb.append("MinutesOfDay: ").append(minutesOfDayToString(getStartTime())).append("\n");
         
         return sb.toString();
     }

@@ -391,11 +391,11 @@ public class DoctorSchedulePagedListFragment extends BaseFragment implements
 	}
 
 	public ArrayList<HashMap<String, String>> getAppointments(
-			int desiredDaysAfterCurrent) {
+			int day) {
 		// An index past the last day gives an empty list instead of throwing, which covers the
 		// empty schedule at index 0.
-		return separatedByDay.size() > desiredDaysAfterCurrent ? separatedByDay
-				.get(desiredDaysAfterCurrent)
+		return separatedByDay.size() > day ? separatedByDay
+				.get(day)
 				: new ArrayList<HashMap<String, String>>();
 	}
 

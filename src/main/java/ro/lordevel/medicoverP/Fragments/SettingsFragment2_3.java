@@ -132,11 +132,10 @@ public class SettingsFragment2_3 extends BaseFragment implements VariablesAndLin
                     loginValue.setText(langSel.getSet_login());
                     loginKey.setText("Anonymous");
 
-                    SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     // clear() removes every key in the default preferences, including the ticket
                     // and the notification flag, and then only firstRun=false is kept. The
                     // separate "login" file, with its username, is left as it is.
-                    prefs2.edit().clear().putBoolean("firstRun", false).commit();
+                    prefs.edit().clear().putBoolean("firstRun", false).commit();
 
                     main.updateMenu();
                 } else {
