@@ -307,22 +307,22 @@ public class AllRequests implements IRequestIDs, IRequestAttributes {
 			String patientName, String patientPhone, String description,
 			int mobileBusinessTypeId, String specialityName,
 			AResponse responseListener) {
-		JSONObject doctorsSednReferalRequest = new JSONObject();
+		JSONObject doctorsSendReferalRequest = new JSONObject();
 		try {
-			doctorsSednReferalRequest.put(TICKET_ID_ATTR, ticketID);
-			doctorsSednReferalRequest.put(EMPLOYEE_ID_ATTR, employeeID);
-			doctorsSednReferalRequest.put(ROLE_ID_ATTR, roleID);
-			doctorsSednReferalRequest.put(PATIENT_NAME_ATTR, patientName);
-			doctorsSednReferalRequest.put(PATIENT_PHONE_ATTR, patientPhone);
-			doctorsSednReferalRequest.put(DESCRIPTION_ATTR, description);
-			doctorsSednReferalRequest.put(MOBILE_BUSINESS_TYPE_ID_ATTR,
+			doctorsSendReferalRequest.put(TICKET_ID_ATTR, ticketID);
+			doctorsSendReferalRequest.put(EMPLOYEE_ID_ATTR, employeeID);
+			doctorsSendReferalRequest.put(ROLE_ID_ATTR, roleID);
+			doctorsSendReferalRequest.put(PATIENT_NAME_ATTR, patientName);
+			doctorsSendReferalRequest.put(PATIENT_PHONE_ATTR, patientPhone);
+			doctorsSendReferalRequest.put(DESCRIPTION_ATTR, description);
+			doctorsSendReferalRequest.put(MOBILE_BUSINESS_TYPE_ID_ATTR,
 					mobileBusinessTypeId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		HttpRequest.getInstance().request(JSON_REQUEST_BASE_TAG,
-				"DoctorsSendReferral", doctorsSednReferalRequest,
+				"DoctorsSendReferral", doctorsSendReferalRequest,
 				responseListener);
 	}
 
