@@ -44,9 +44,9 @@ public class GeneralInfoList extends MyActivity {
 		initPhotos();
 		
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        TextView yourTextView = (TextView) findViewById(titleId);
-        if (yourTextView != null)
-            yourTextView.setTextColor(Color.parseColor("#00539F"));
+        TextView titleView = (TextView) findViewById(titleId);
+        if (titleView != null)
+            titleView.setTextColor(Color.parseColor("#00539F"));
         try {
         	Intent intent = getIntent();
 			JSONArray jsonArray = new JSONArray(intent.getStringExtra("result"));
@@ -60,13 +60,13 @@ public class GeneralInfoList extends MyActivity {
 			clinicIdentifier = new int[len];
 			clinicDetails = new JSONObject[len];
 			for (int i = 0; i < len; i++) {
-				JSONObject json_statham = jsonArray.getJSONObject(i);
-				Log.d("CLINIC", json_statham.toString());
-				String clinicName = json_statham.optString("ClinicName");
-				int clinicId = json_statham.optInt("ClinicId");
+				JSONObject clinicJson = jsonArray.getJSONObject(i);
+				Log.d("CLINIC", clinicJson.toString());
+				String clinicName = clinicJson.optString("ClinicName");
+				int clinicId = clinicJson.optInt("ClinicId");
 				clinic[i] = clinicName;
 				clinicIdentifier[i] = clinicId;
-				clinicDetails[i] = json_statham;
+				clinicDetails[i] = clinicJson;
 			}
 		}
 		catch (Exception e) {

@@ -42,9 +42,9 @@ public class GeneralInfoSelect extends MyActivity {
 		actionBar.setTitle("Our Locations");
         
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        TextView yourTextView = (TextView) findViewById(titleId);
-        if (yourTextView != null)
-            yourTextView.setTextColor(Color.parseColor("#00539F"));
+        TextView titleView = (TextView) findViewById(titleId);
+        if (titleView != null)
+            titleView.setTextColor(Color.parseColor("#00539F"));
 		
         ListView lv = (ListView) findViewById(R.id.select_list);
         lv.setAdapter(new MyCustomAdapter(this, 0, entry));
@@ -121,9 +121,9 @@ public class GeneralInfoSelect extends MyActivity {
 					if (len == 0)
 						throw new Exception();
 					for (int i = 0; i < len; i++) {
-						JSONObject json_statham = jsonArray.getJSONObject(i);
-						String clinicLatitude = json_statham.optString("Latitude");
-						String clinicLongitude = json_statham.optString("Longitude");
+						JSONObject clinicJson = jsonArray.getJSONObject(i);
+						String clinicLatitude = clinicJson.optString("Latitude");
+						String clinicLongitude = clinicJson.optString("Longitude");
 						Location clinicLocation = new Location("");
 						// A non-numeric coordinate throws and ends the whole search without
 						// opening a clinic; the catch closes the dialog.
@@ -133,7 +133,7 @@ public class GeneralInfoSelect extends MyActivity {
 						float distance = clinicLocation.distanceTo(location);
 						if (distance < closestDistance) {
 							closestDistance = distance;
-							allClinic = json_statham.toString();
+							allClinic = clinicJson.toString();
 						}
 					}
 					displayClosestClinic();
