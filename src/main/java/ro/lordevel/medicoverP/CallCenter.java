@@ -38,9 +38,9 @@ public class CallCenter extends MyActivity{
 	    
 	    //ACTION BAR TITLE COLOR
 	    int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-	    TextView yourTextView = (TextView) findViewById(titleId);
-	    if (yourTextView != null)
-	    	yourTextView.setTextColor(Color.parseColor("#00539F"));
+	    TextView titleView = (TextView) findViewById(titleId);
+	    if (titleView != null)
+	    	titleView.setTextColor(Color.parseColor("#00539F"));
 	    
 	    // These arrays are parallel: index i of title, phone and image makes up row i. The click
 	    // handler depends on this order: rows 0 to 2 are phones, 3 is email, 4 is the website.

@@ -23,9 +23,9 @@ public class ContactDetails extends MyActivity{
 	    
 	    //ACTION BAR TITLE COLOR
 	    int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-	    TextView yourTextView = (TextView) findViewById(titleId);
-	    if (yourTextView != null)
-	    	yourTextView.setTextColor(Color.parseColor("#00539F"));
+	    TextView titleView = (TextView) findViewById(titleId);
+	    if (titleView != null)
+	    	titleView.setTextColor(Color.parseColor("#00539F"));
 	}
 	
 	public void onOkPress(View v)

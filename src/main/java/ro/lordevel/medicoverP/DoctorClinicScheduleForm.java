@@ -64,9 +64,9 @@ public class DoctorClinicScheduleForm extends MyActivity implements IControllerC
 
         //ACTION BAR TITLE COLOR
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        TextView yourTextView = (TextView) findViewById(titleId);
-        if (yourTextView != null)
-            yourTextView.setTextColor(Color.parseColor("#00539F"));
+        TextView titleView = (TextView) findViewById(titleId);
+        if (titleView != null)
+            titleView.setTextColor(Color.parseColor("#00539F"));
 
         changeEndDate = (TextView) findViewById(R.id.doctor_clinic_schedule_form_enddate_spinner);
 

@@ -38,9 +38,9 @@ public class DoctorList extends MyActivity{
 		
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		TextView titleView = (TextView) findViewById(titleId);
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		String allDoctorRoles = sharedPreferences.getString("RoleId_2", "");

@@ -72,9 +72,9 @@ public class DoctorScheduleInterval extends MyActivity implements
 		actionBar.setTitle("Choose interval");
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 				"id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		TextView titleView = (TextView) findViewById(titleId);
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 
 		changeStartDate = (TextView) findViewById(R.id.startdate_spinner);
 		changeEndDate = (TextView) findViewById(R.id.enddate_spinner);

@@ -50,9 +50,9 @@ public class DoctorScheduleList extends MyActivity implements
 		actionBar.setTitle("Schedule");
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 				"id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		TextView titleView = (TextView) findViewById(titleId);
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 
 		Intent i = getIntent();
 		isReferral = i.getBooleanExtra("Referral", false);

@@ -77,9 +77,9 @@ public class GeneralInfoDetails extends MyActivity {
         // Looks up the platform's own action bar title view by name, because the app has no id for
         // it. The colour change depends on that view being found.
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        TextView yourTextView = (TextView) findViewById(titleId);
-        if (yourTextView != null)
-            yourTextView.setTextColor(Color.parseColor("#00539F"));
+        TextView titleView = (TextView) findViewById(titleId);
+        if (titleView != null)
+            titleView.setTextColor(Color.parseColor("#00539F"));
         
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewPagerLayout = inflater.inflate(R.layout.viewpager, null);

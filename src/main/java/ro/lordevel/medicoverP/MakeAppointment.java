@@ -105,10 +105,10 @@ public class MakeAppointment extends MyActivity implements IControllerCallback{
 		// The action bar title has no public id here, so it is looked up through the platform's
 		// own "action_bar_title" identifier.
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
+		TextView titleView = (TextView) findViewById(titleId);
 		// Not every theme's action bar has a view with that id.
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 		
 		initVars();
 		setInitialSelections();

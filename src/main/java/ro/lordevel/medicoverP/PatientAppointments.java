@@ -53,10 +53,10 @@ public class PatientAppointments extends MyActivity implements  IControllerCallb
 		cwsc.getAppointments();
 		//Hacking to change the color of the title
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
+		TextView titleView = (TextView) findViewById(titleId);
 		// Not every theme's action bar has a view with that id.
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 	}
 	
 	@Override

@@ -50,9 +50,9 @@ public class ReferPacient extends MyActivity implements IControllerCallback{
 
 		//Hacking to change the color of the title
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		TextView titleView = (TextView) findViewById(titleId);
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 
 		DoctorWSController dwsc = new DoctorWSController(this);
 		dwsc.getSpecialties(3);

@@ -52,10 +52,10 @@ public class SelectAppointment extends MyActivity implements IControllerCallback
 		actionBar.setTitle("Select Appointment");
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
+		TextView titleView = (TextView) findViewById(titleId);
 		// Not every theme's action bar has a view with that id.
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 
 		ListView lv = (ListView) findViewById(R.id.selappointment_list);
 

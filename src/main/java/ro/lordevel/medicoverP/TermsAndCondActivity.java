@@ -26,9 +26,9 @@ public class TermsAndCondActivity extends Activity {
 		// can be changed. Platform versions without that view keep their own colour.
 		int actionBarTitleId = Resources.getSystem().getIdentifier(
 				"action_bar_title", "id", "android");
-		TextView yourTextView = (TextView) findViewById(actionBarTitleId);
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		TextView titleView = (TextView) findViewById(actionBarTitleId);
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 
         WebView webview = (WebView) findViewById(R.id.terms_and_cond_webview_id);
         webview.loadDataWithBaseURL("file:///",  Util.getFileContent(this, R.raw.terms_and_conditions_old), "text/html",

@@ -53,9 +53,9 @@ public class WhosWho extends MyActivity {
 		actionBar.setTitle("Who's who");
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title",
 		            "id", "android");
-		TextView yourTextView = (TextView) findViewById(titleId);
-		if (yourTextView != null)
-			yourTextView.setTextColor(Color.parseColor("#00539F"));
+		TextView titleView = (TextView) findViewById(titleId);
+		if (titleView != null)
+			titleView.setTextColor(Color.parseColor("#00539F"));
 		lv = (ListView) findViewById(R.id.whoswho_list);
 		Intent intent = getIntent();
 		// A missing extra yields 0, not the -1 that getDoctorList treats as no filter.
